@@ -1,0 +1,72 @@
+package com.lannoria.basic;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lannoria.game.GameEngine;
+import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.platform.LannoRiaPlatformUnity;
+import com.lannoria.www.zgsdk.ZGActivityLifecycle;
+
+/**
+ * Routes GameEngine calls to static LannoRiaPlatformUnity methods. initEngine, onResume and
+ * onNewIntent do nothing.
+ */
+public class Unity3dEngine extends GameEngine {
+    private ZGUnityPlayerActivity mActivity;
+
+    @Override
+    public void initEngine() {
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    public Unity3dEngine(ZGUnityPlayerActivity zGUnityPlayerActivity) {
+        this.mActivity = zGUnityPlayerActivity;
+        // Every construction resets the global engine type to 2.
+        EngineConfig.mEngineType = 2;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        // Uses the activity given at construction, not the activity argument.
+        LannoRiaPlatformUnity.mContext = this.mActivity;
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        // Destroying the engine ends the whole app.
+        ZGActivityLifecycle.getInstance().killApp();
+    }
+
+    @Override
+    public void engineOrange(String str) {
+        LannoRiaPlatformUnity.pay(str);
+    }
+
+    @Override
+    public void engineOnEvent(int i, String str) {
+        LannoRiaPlatformUnity.onEvent(i, str);
+    }
+
+    @Override
+    public void engineAction(int i, String str) {
+        LannoRiaPlatformUnity.action(i, str);
+    }
+
+    @Override
+    public void onOrangeBack(int i, String str) {
+        LannoRiaPlatformUnity.onPayBack(i, str);
+    }
+
+    @Override
+    public void onLoginBack(int i, String str) {
+        LannoRiaPlatformUnity.onLoginBack(i, str);
+    }
+
+    @Override
+    public void onNewIntent(Activity activity, Intent intent) {
+    }
+}

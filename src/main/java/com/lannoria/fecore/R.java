@@ -1,0 +1,7 @@
+package com.lannoria.fecore;
+
+public final class R {
+    private R() {
+        // No-op
+    }
+}

@@ -1,0 +1,126 @@
+package com.lannoria.game.orientation;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+
+import com.lannoria.www.zgsdk.ZGSDKBase;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton on the application context, enabled when first created. It keeps the last five
+ * bucketed samples and notifies listeners when their sum hits 5, 10, 15 or 20.
+ */
+public class ZG_OrientationEventListener extends OrientationEventListener {
+
+    private static ZG_OrientationEventListener sInstance;
+
+    private ArrayList<IScreenOrientationListener> mListener= new ArrayList<IScreenOrientationListener>();
+
+    // 最近五次的方向采样，用于判定屏幕方向
+    private int[] flag = { 10,10,10,10,10};
+
+    private ZG_OrientationEventListener(Context context) {
+        super(context);
+    }
+
+    public synchronized static ZG_OrientationEventListener getInstance() {
+        if (sInstance == null) {
+            sInstance = new ZG_OrientationEventListener(ZGSDKBase.getInstance().getApplicationContext());
+            // enable() checks sInstance, so it must run after the assignment above or it would
+            // return without enabling.
+            sInstance.enable();
+        }
+        return sInstance;
+    }
+
+    public void registListener(IScreenOrientationListener orientationListener) {
+        if (this.mListener == null) {
+            this.mListener = new ArrayList<IScreenOrientationListener>();
+        }
+        this.mListener.add(orientationListener);
+    }
+
+    /**
+     * ArrayList.remove drops only the first match; registListener accepts duplicates, so one
+     * registered twice needs two removals.
+     */
+    public void unRegistListener(IScreenOrientationListener orientationListener) {
+        if (this.mListener == null || this.mListener.size() == 0) {
+            return;
+        }
+        if (this.mListener.contains(orientationListener)) {
+            this.mListener.remove(orientationListener);
+        }
+    }
+
+    @Override
+    public void onOrientationChanged(int orientation) {
+        // With no listeners the sample window is not updated.
+        if (mListener == null || this.mListener.size() == 0) {
+            return;
+        }
+
+        // -1 is the unknown orientation, such as when the device lies flat. It is not sampled.
+        if(orientation == -1){
+            return;
+        }
+
+        // 采样后移，为最新的方向腾出位置
+        for (int i = 4; i > 0; i--) {
+            // Shift older samples back so slot 0 takes the newest.
+            flag[i] = flag[i - 1];
+        }
+
+        // Buckets: 20–109 gives 1, 110–199 gives 2, 200–289 gives 3, and 290–359 or 0–19 gives 4.
+        if (orientation >= 20 && orientation < 110) {
+            flag[0] = 1;
+        } else if (orientation >= 110 && orientation < 200) {
+            flag[0] = 2;
+        } else if (orientation >= 200 && orientation < 290) {
+            flag[0] = 3;
+        } else {
+            flag[0] = 4;
+        }
+        // For example, five samples of 3 sum to 15, giving type 3. While any initial 10 remains,
+        // the sum exceeds 20 and nothing is sent.
+        int total = flag[0] + flag[1] + flag[2] + flag[3] + flag[4];
+        int type = 0;
+        switch (total) {
+            case 5:
+                type = 1;
+                break;
+            case 10:
+                type = 2;
+                break;
+            case 15:
+                type = 3;
+                break;
+            case 20:
+                type = 4;
+                break;
+        }
+        if (type != 0) {
+            for (IScreenOrientationListener listener : mListener) {
+                listener.onScreenOrientaionChanged(type);
+            }
+        }
+    }
+
+    @Override
+    public void enable() {
+        // Keeps the listener off until the singleton exists.
+        if(sInstance == null){
+            return;
+        }
+        super.enable();
+    }
+
+    @Override
+    public void disable() {
+        if(sInstance == null){
+            return;
+        }
+        super.disable();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannoria.gamelib.unity;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannoria.googleplay;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannoria.helpshift;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,210 @@
+package com.lannoria.www.report.launch;
+
+import com.lannoria.www.report.ReportManager;
+import com.lannoria.www.report.launch.bean.LaunchBean;
+import com.lannoria.www.utils.ReportUtils;
+import com.melrevo.utils.Joiner;
+import com.melrevo.utils.ThreadUtils;
+
+/**
+ * 启动各阶段耗时上报
+ **/
+public class LaunchTimeManager {
+
+    /**
+     * Each step stores its own timestamp here so later steps can subtract it. A field stays 0
+     * until its step runs, and subtracting 0 gives the full epoch millis instead of a duration.
+     */
+    public static long launchTime;
+    public static long splashTime;
+    public static long gameActivityTime;
+    public static long initStartTime;
+    public static long initEndTime;
+    public static long loginReqTime;
+    public static long loginEndTime;
+    public static long gameLoginReqTime;
+    public static long gameLoginEndTime;
+
+    /**
+     * 应用启动上报
+     **/
+    public static void launch() {
+        LaunchBean bean = new LaunchBean();
+        // Only the start point is recorded. No durations are set, so all three are 0 in this
+        // report.
+        launchTime = bean.getCurrentTime();
+        report(5, 5001, buildLaunch(bean));
+    }
+
+    /**
+     * 闪屏页加载显示上报
+     **/
+    public static void splash() {
+        LaunchBean bean = new LaunchBean();
+        splashTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        // The splash step is the reference point for splashStepTime, so it is 0 here. Example:
+        // launch at 1000 and splash at 1300 give firstStepTime and previousTime of 300.
+        bean.setSplashStepTime(0);
+        bean.setPreviousTime(bean.getCurrentTime() - launchTime);
+        report(5, 5002, buildLaunch(bean));
+    }
+
+    /**
+     * 游戏 Activity 启动上报
+     **/
+    public static void gameActivity() {
+        LaunchBean bean = new LaunchBean();
+        gameActivityTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        // previousTime is measured from the step that normally comes just before. The chain runs
+        // splash, game activity, init start, init end, login request, login end, game login
+        // request.
+        bean.setPreviousTime(bean.getCurrentTime() - splashTime);
+        report(5, 5003, buildLaunch(bean));
+    }
+
+    /**
+     * Sdk 初始化开始上报
+     **/
+    public static void initStart(String type) {
+        LaunchBean bean = new LaunchBean();
+        initStartTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - gameActivityTime);
+        bean.setLoginType(type);
+        report(5, 5005, buildLaunch(bean));
+    }
+
+    /**
+     * Sdk 初始化结束上报
+     **/
+    public static void initEnd(String type, int errorCode, String msg) {
+        LaunchBean bean = new LaunchBean();
+        initEndTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - initStartTime);
+        bean.setLoginType(type);
+        bean.setErrorCode(String.valueOf(errorCode));
+        bean.setErrorMsg(msg);
+
+        // Only 1 counts as success, and every other code reports 5007.
+        int INIT_STATUS_SUCCESS = 1;
+
+        if (INIT_STATUS_SUCCESS == errorCode) {
+            //初始化成功上报
+            report(5, 5006, buildLaunch(bean));
+        } else {
+            //初始化失败上报
+            report(5, 5007, buildLaunch(bean));
+        }
+    }
+
+    /**
+     * Sdk 登录请求上报
+     **/
+    public static void loginReq(String type, int errorCode, String msg, int loginErrorCode, String loginErrorMsg) {
+        LaunchBean bean = new LaunchBean();
+        loginReqTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - initEndTime);
+        bean.setLoginType(type);
+        bean.setErrorCode(String.valueOf(errorCode));
+        bean.setErrorMsg(msg);
+        bean.setThirdErrorCode(String.valueOf(loginErrorCode));
+        bean.setThirdErrorMsg(loginErrorMsg);
+        report(5, 5008, buildLaunch(bean));
+    }
+
+    /**
+     * Sdk 登录结束上报
+     **/
+    public static void loginEnd(int errorCode, String type, String msg, String desc, String loginErrorCode, String loginErrorMsg) {
+        LaunchBean bean = new LaunchBean();
+        loginEndTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - loginReqTime);
+        bean.setLoginType(type);
+        // The int errorCode only chooses the sub-event. The reported error code and message come
+        // from msg and desc.
+        bean.setErrorCode(msg);
+        bean.setErrorMsg(desc);
+        bean.setThirdErrorCode(loginErrorCode);
+        bean.setThirdErrorMsg(loginErrorMsg);
+
+        // 1 reports 5009, 3 reports 5050, and any other value reports 5010.
+        if (errorCode == 1) {
+            //登录成功上报
+            report(5, 5009, buildLaunch(bean));
+        } else if (errorCode == 3) {
+            report(5, 5050, buildLaunch(bean));
+        } else {
+            //登录失败上报
+            report(5, 5010, buildLaunch(bean));
+        }
+    }
+
+    /**
+     * 游戏登录请求上报
+     **/
+    public static void gameReq() {
+        LaunchBean bean = new LaunchBean();
+        gameLoginReqTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - loginEndTime);
+        report(5, 5053, buildLaunch(bean));
+    }
+
+    /**
+     * 游戏登录结束上报
+     **/
+    public static void gameEnd(String errorCode, String msg) {
+        LaunchBean bean = new LaunchBean();
+        gameLoginEndTime = bean.getCurrentTime();
+        bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
+        bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
+        bean.setPreviousTime(bean.getCurrentTime() - gameLoginReqTime);
+        bean.setErrorCode(errorCode);
+        bean.setErrorMsg(msg);
+        report(5, 5054, buildLaunch(bean));
+    }
+
+
+    private static void report(final int event, final int subEvent, final String data) {
+        // The data string is built on the calling thread before this, so the queued task sends the
+        // values fixed at call time.
+        ThreadUtils.executeRunnable(new Runnable() {
+            @Override
+            public void run() {
+                ReportManager.getInstance().eventReport(event, subEvent, data);
+            }
+        });
+    }
+
+
+    private static String buildLaunch(LaunchBean bean) {
+        // Nine fields are joined with '#' in this fixed order, and moving one shifts the position
+        // of every later field. Unset text fields are null and unset durations are 0.
+        return join(
+                ReportUtils.isFixMsg(bean.getLoginType()),
+                ReportUtils.isFixMsg(bean.getErrorCode()),
+                ReportUtils.isFixMsg(bean.getErrorMsg()),
+                ReportUtils.isFixMsg(bean.getThirdErrorCode()),
+                ReportUtils.isFixMsg(bean.getThirdErrorMsg()),
+                ReportUtils.isFixMsg(String.valueOf(bean.getFirstStepTime())),
+                ReportUtils.isFixMsg(String.valueOf(bean.getPreviousTime())),
+                ReportUtils.isFixMsg(String.valueOf(bean.getSplashStepTime())),
+                ReportUtils.isFixMsg(String.valueOf(bean.getCurrentTime()))
+        );
+    }
+
+    private static String join(Object... parts) {
+        return Joiner.on("#").join(parts);
+    }
+}

@@ -1,0 +1,15 @@
+package com.lannoria.zrouter.routes;
+
+import com.lannoria.annotation.RouteMeta;
+import com.lannoria.zrouter_api.IRouteAcquirer;
+
+import java.util.List;
+
+public class ZRouter$$HelpShift implements IRouteAcquirer {
+
+    @Override
+    public void loadPlugin(List<RouteMeta> routes) {
+        // The entry is appended, so each loadPlugin call adds another copy.
+        routes.add(new RouteMeta(com.lannoria.helpshift.HelpShiftSDK.class, "Function", "HelpShift", -1, 1, 1));
+    }
+}
