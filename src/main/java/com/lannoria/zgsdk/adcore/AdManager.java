@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.lannoria.annotation.RouteMeta;
 import com.lannoria.zgsdk.aproxy.IAProxy;
 import com.lannoria.zgsdk.aproxy.IAProxyHandler;
-import com.lannoria.zrouter.routes.ZRouter;
+import com.lannoria.zrouter_api.ZRouter;
 import com.melrevo.log.ZGLog;
 
 import java.lang.reflect.Method;

@@ -19,12 +19,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import zen.fork.okhttp3.ConnectionPool;
-import zen.fork.okhttp3.MediaType;
-import zen.fork.okhttp3.OkHttpClient;
-import zen.fork.okhttp3.Request;
-import zen.fork.okhttp3.Request.Builder;
-import zen.fork.okhttp3.RequestBody;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Request.Builder;
+import okhttp3.RequestBody;
 
 /**
  * OkHttp-backed Stub. Requests are queued asynchronously and results go to ZGV4Callback; invalid
@@ -104,7 +104,6 @@ public class OkStub implements NetworkHttp.Stub {
         // strategyBody() is cast to byte[], so anything else throws ClassCastException here.
         httpBuilder.post(ZGRequestBody.create((byte[]) ZGV4HttpStrategy.getInstance().strategyBody(request), "application/octet-stream"));
         Request httpRequest = doPost(httpBuilder.build());
-        httpRequest.setPriority(request.priority());
         return httpRequest;
     }
 

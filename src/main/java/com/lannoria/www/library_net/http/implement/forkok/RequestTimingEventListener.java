@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import zen.fork.okhttp3.Call;
-import zen.fork.okhttp3.Connection;
-import zen.fork.okhttp3.EventListener;
-import zen.fork.okhttp3.Handshake;
-import zen.fork.okhttp3.Protocol;
-import zen.fork.okhttp3.Request;
-import zen.fork.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * HTTP 请求时间详情监听器

@@ -12,7 +12,7 @@ import com.melrevo.utils.GZIPUtils;
 
 import java.util.HashMap;
 
-import app.crypto.Cn;
+import pss.Cn;
 
 public class ZGV4HttpStrategy implements ZGStrategyApi {
     private final static String PKL = "PKL";

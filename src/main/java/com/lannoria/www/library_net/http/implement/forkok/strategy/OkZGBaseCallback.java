@@ -4,9 +4,9 @@ import com.lannoria.www.library_net.http.ZGHttp;
 
 import java.io.IOException;
 
-import zen.fork.okhttp3.Call;
-import zen.fork.okhttp3.Callback;
-import zen.fork.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public abstract class OkZGBaseCallback implements Callback {
 

@@ -8,7 +8,7 @@ import com.melrevo.log.ZGLog;
 
 import java.util.Iterator;
 
-import zen.fork.okhttp3.Headers;
+import okhttp3.Headers;
 
 /**
  * 轮询辅助类

@@ -23,11 +23,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zen.fork.okhttp3.Call;
-import zen.fork.okhttp3.Headers;
-import zen.fork.okhttp3.Request;
-import zen.fork.okhttp3.Response;
-import zen.fork.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * 回调相关
@@ -243,7 +243,6 @@ public class ZGV4Callback extends OkZGBaseCallback {
                 onError(callback, failMsg + " request ecp");
                 return;
             }
-            newRequest.setPriority(20);
             // The retry reuses this callback, so its outcome passes through the same retry chain
             // and adds to the same used lists.
             OkStub.getInstance().getClient().newCall(newRequest).enqueue(this);

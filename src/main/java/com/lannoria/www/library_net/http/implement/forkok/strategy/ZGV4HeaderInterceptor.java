@@ -8,10 +8,10 @@ import com.melrevo.log.ZGLog;
 
 import java.io.IOException;
 
-import zen.fork.okhttp3.Headers;
-import zen.fork.okhttp3.Interceptor;
-import zen.fork.okhttp3.Request;
-import zen.fork.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * OkHttp 添加轮询相关请求头
