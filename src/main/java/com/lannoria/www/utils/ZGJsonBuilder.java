@@ -55,6 +55,17 @@ public class ZGJsonBuilder {
         return this;
     }
 
+    public ZGJsonBuilder addRequestId(String requestId){
+        return add("requestId", requestId);
+    }
+
+    /**
+     * Puts the items as a JSON array under the given name.
+     */
+    public ZGJsonBuilder addContents(java.util.List<String> contents, String name){
+        return add(name, contents == null ? null : new org.json.JSONArray(contents));
+    }
+
     public JSONObject build(){
         return json;
     }

@@ -1,0 +1,22 @@
+/* Stand-in for the Facebook Android SDK's LoginResult (the SDK is not served here): only the members this project calls. */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+
+    @Override
+    public String toString() {
+        return "{LoginResult " + accessToken + "}";
+    }
+}

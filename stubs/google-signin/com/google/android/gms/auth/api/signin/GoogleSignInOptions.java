@@ -1,0 +1,40 @@
+/* Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth is served only from Google's Maven): only the members this project calls. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+
+    final String serverClientId;
+    final boolean requestEmail;
+
+    private GoogleSignInOptions(String serverClientId, boolean requestEmail) {
+        this.serverClientId = serverClientId;
+        this.requestEmail = requestEmail;
+    }
+
+    public static final class Builder {
+        private String serverClientId;
+        private boolean requestEmail;
+
+        public Builder(GoogleSignInOptions options) {
+            this.serverClientId = options.serverClientId;
+            this.requestEmail = options.requestEmail;
+        }
+
+        /** Asks for an id token whose audience is this server's client id. */
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            this.requestEmail = true;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId, requestEmail);
+        }
+    }
+}

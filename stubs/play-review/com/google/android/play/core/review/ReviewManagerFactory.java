@@ -1,0 +1,14 @@
+/* Stand-in for Play In-App Review's ReviewManagerFactory (com.google.android.play:review is served only from Google's Maven): only the members this project calls. */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public final class ReviewManagerFactory {
+
+    private ReviewManagerFactory() {
+    }
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager(context);
+    }
+}
