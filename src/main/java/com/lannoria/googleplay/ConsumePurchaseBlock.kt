@@ -31,7 +31,7 @@ internal class ConsumePurchaseBlock(
 
         val productID = purchase.accountIdentifiers?.obfuscatedProfileId
 
-        if (sdk.isSub(sdk.getPInfo(productID))) {
+        if (with(sdk) { getPInfo(productID).isSub() }) {
             // 订阅 不用消耗
             sdk.payCallbackWrapper.onFinished(1,PayRet(sdk.buildPaySuccessJson(purchase)))
             trySend(purchase)

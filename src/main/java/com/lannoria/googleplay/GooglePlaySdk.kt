@@ -28,8 +28,11 @@ import com.lannoria.www.utils.ZGJsonBuilder
 import com.lannoria.www.zgsdk.ZGSDKBase
 import com.melrevo.log.ZGLog
 import com.melrevo.utils.JSONUtils
+import com.lannoria.www.service.RequestApi
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
@@ -90,7 +93,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
 
         // The observer is never removed, so every successful platform login re-runs
         // queryPurchases. Each extra call to init registers one more observer.
-        LiveEventBus.get("on_user_login_plat_succ")
+        LiveEventBus.get<Any>("on_user_login_plat_succ")
             .observeForever {
                 queryPurchases()
             }
@@ -184,7 +187,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     internal fun launchBillingFlow(
             activity: Activity,
             client: BillingClient,
-            skuDetails: List<Any>,
+            skuDetails: List<Any?>,
             serialNum: String
     ): Flow<PurchasesUpdate> {
         val accountId = ZGSDKBase.getInstance().userInfo.userId
@@ -217,7 +220,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         return purchasesUpdateFlow
     }
 
-    private fun List<Any>.isSku(): Boolean {
+    private fun List<Any?>.isSku(): Boolean {
         if (iterator().hasNext()) {
             val s = iterator().next()
             if (s is SkuDetails) {
@@ -230,7 +233,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     /**
      * An empty list counts as not a subscription.
      */
-    private fun List<ProductDetails>.isSub(): Boolean {
+    internal fun List<ProductDetails>.isSub(): Boolean {
         if (iterator().hasNext()) {
             val s = iterator().next()
             return s.productType == BillingClient.ProductType.SUBS
@@ -238,7 +241,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         return false
     }
 
-    private fun JSONObject?.isSub(): Boolean {
+    internal fun JSONObject?.isSub(): Boolean {
         if (this == null) {
             return false
         } else {
@@ -261,7 +264,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     internal fun handleVerify(
             scope: ProducerScope<Purchase>,
             skuDetails: SkuDetails,
-            serialNum: String,
+            serialNum: String?,
             cbUrl: String,
             purchase: Purchase
     ) {
@@ -372,6 +375,95 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         val preInfoStr = sp!!.getString(serialNum, "")
         return JSONUtils.string2JSON(preInfoStr)
     }
+
+    // region steps of the pay, restore and product-info flows, each done by its helper class
+
+    private fun initFinalFun(): TempFun = NoOpTempFun()
+
+    private fun init3_1(sdk: GooglePlaySdk): FlowCollector<PurchasesUpdate> = PurchaseUpdateCollector(sdk)
+
+    private fun performOrangeJob1_1(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> =
+            QueryPurchasesClientFlow(sdk)
+
+    private fun performOrangeJob1_2(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchases(sdk)
+
+    private fun performOrangeJob1_3(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchase(sdk)
+
+    private fun performOrangeJob1_4(): suspend FlowCollector<Purchase>.(Throwable) -> Unit = PrematureEndLogger()::invoke
+
+    private fun performOrangeJob1_5(): FlowCollector<Purchase> = NormalEndLogger()
+
+    private fun performOrangeJob1_6(sdk: GooglePlaySdk, webInfo: JSONObject): suspend (BillingClient) -> Flow<List<Any?>> =
+            ProductOrSkuStep(sdk, webInfo)::invoke
+
+    private fun performOrangeJob1_7(
+            sdk: GooglePlaySdk,
+            serialNum: String,
+            webInfo: JSONObject,
+            orangeInfo: OrangeInfo,
+            context: Context?
+    ): suspend (List<Any?>) -> Flow<PurchasesUpdate> = LaunchBillingStep(sdk, serialNum, webInfo, orangeInfo, context!!)::invoke
+
+    private fun performOrangeJob1_8(sdk: GooglePlaySdk): suspend FlowCollector<PurchasesUpdate>.(Throwable) -> Unit =
+            PerformOrangeErrorHandler(sdk)
+
+    private fun performOrangeJob1_9(scope: CoroutineScope): FlowCollector<PurchasesUpdate> = PerformOrangeCollector(scope)
+
+    private fun performOrange1(): (Throwable?) -> Unit = PerformOrangeCompletion
+
+    private fun queryProductFlow1(
+            params: QueryProductDetailsParams,
+            sdk: GooglePlaySdk,
+            client: BillingClient
+    ): suspend ProducerScope<List<BillingFlowParams.ProductDetailsParams>>.() -> Unit = { queryProductFlow(sdk, params, client) }
+
+    private fun startServiceConnectionFlow1(client: BillingClient): suspend ProducerScope<BillingClient>.() -> Unit =
+            { startServiceConnectionFlow(this, client) }
+
+    private fun querySkuDetailFlow1(client: BillingClient, params: SkuDetailsParams): suspend ProducerScope<List<SkuDetails>>.() -> Unit =
+            { querySkuDetailFlow(this, client, params) }
+
+    private fun handlePurchaseUpdate1(update: PurchasesUpdate): suspend ProducerScope<List<Purchase>>.() -> Unit =
+            { with(PurchaseUpdateBlock(update)) { run() } }
+
+    private fun queryPurchasesFlow1(client: BillingClient): suspend ProducerScope<List<Purchase>>.() -> Unit =
+            { queryPurchasesFlow(this, client) }
+
+    private fun verifyPurchase1(purchases: List<Purchase>, sdk: GooglePlaySdk): suspend ProducerScope<Purchase>.() -> Unit =
+            { sdk.verifyPurchaseFlow(this, purchases) }
+
+    private fun handleVerify1(scope: ProducerScope<Purchase>, purchase: Purchase): RequestApi.RequestCallback =
+            VerifyCallback(scope, purchase)
+
+    private fun consumePurchase1(purchase: Purchase, sdk: GooglePlaySdk, client: BillingClient): suspend ProducerScope<Purchase>.() -> Unit =
+            { with(ConsumePurchaseBlock(purchase, sdk, client)) { run() } }
+
+    private fun queryPurchases1_1(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> = QueryPurchasesStep(sdk)::invoke
+
+    private fun queryPurchases1_2(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchasesMapper(sdk)::run
+
+    private fun queryPurchases1_3(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchaseMapper(sdk)::run
+
+    private fun queryPurchases1_4(scope: CoroutineScope): suspend FlowCollector<Purchase>.(Throwable) -> Unit =
+            QueryPurchasesErrorHandler(scope)
+
+    private fun queryPurchases1_5(scope: CoroutineScope): FlowCollector<Purchase> = QueryPurchasesCollector(scope)
+
+    private fun getProductInfo1_1(
+            sdk: GooglePlaySdk,
+            inApps: MutableList<String>,
+            subs: MutableList<String>,
+            callback: ICommonCallback<Any?>
+    ): suspend FlowCollector<BillingClient>.(Throwable) -> Unit = { e -> ProductInfoErrorHandler(sdk, inApps, subs, callback).handle(e) }
+
+    private fun getProductInfo1_2(
+            sdk: GooglePlaySdk,
+            inApps: MutableList<String>,
+            subs: MutableList<String>,
+            callback: ICommonCallback<Any?>
+    ): FlowCollector<BillingClient> = ProductInfoCollector(sdk, inApps, subs, callback)
+
+    // endregion
 
     interface TempFun {
         fun onFinal()

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class PerformOrangeErrorHandler(
     private val sdk: GooglePlaySdk
-) : suspend FlowCollector<PurchasesUpdate>.(cause: Throwable) -> Unit {
+) : suspend (FlowCollector<PurchasesUpdate>, Throwable) -> Unit {
     override suspend fun invoke(collector: FlowCollector<PurchasesUpdate>, e: Throwable) {
         sdk.handleError(e)
     }

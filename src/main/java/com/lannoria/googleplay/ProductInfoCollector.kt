@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class ProductInfoCollector(
     private val sdk: GooglePlaySdk,
-    private val inApps: List<String>,
-    private val subs: List<String>,
-    private val callback: ICommonCallback<Any>
+    private val inApps: MutableList<String>,
+    private val subs: MutableList<String>,
+    private val callback: ICommonCallback<Any?>
 ): FlowCollector<BillingClient> {
     /**
      * The emitted client is ignored. Each emission starts a fresh product query through sdk.

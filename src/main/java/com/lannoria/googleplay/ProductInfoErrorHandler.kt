@@ -9,9 +9,9 @@ import com.melrevo.utils.ThreadUtils
  */
 internal class ProductInfoErrorHandler (
     private val sdk: GooglePlaySdk,
-    private val inApps: List<String>,
-    private val subs: List<String>,
-    private val callback: ICommonCallback<Any>
+    private val inApps: MutableList<String>,
+    private val subs: MutableList<String>,
+    private val callback: ICommonCallback<Any?>
 ) {
     /**
      * Schedules one retry of the product query on the main thread after 2000 ms. Client readiness

@@ -19,10 +19,10 @@ class ProductOrSkuStep(
             sdk.mBillingClient.isFeatureSupported("fff")
         return if (isFeatureSupported.isSuccessful()) {
             ZGLog.d("Google_Play", "使用Product")
-            sdk.queryProductFlow(sdk.mBillingClient, sdk.toProductParams(webInfo))
+            sdk.queryProductFlow(sdk.mBillingClient, with(sdk) { webInfo.toProductParams() })
         } else {
             ZGLog.d("Google_Play", "使用Sku")
-            sdk.querySkuDetailFlow(sdk.mBillingClient, sdk.toSkuParams(webInfo))
+            sdk.querySkuDetailFlow(sdk.mBillingClient, with(sdk) { webInfo.toSkuParams() })
         }
     }
 }

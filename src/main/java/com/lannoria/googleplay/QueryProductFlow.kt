@@ -44,7 +44,7 @@ internal suspend fun ProducerScope<List<BillingFlowParams.ProductDetailsParams>>
             val productDetailsParamsList = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetailsList[0])
             // 如果是订阅的话，就需要setOfferToken
-            if (sdk.isSub(productDetailsList)) {
+            if (with(sdk) { productDetailsList.isSub() }) {
                 val subscriptionOfferDetails = productDetailsList[0].subscriptionOfferDetails
                 // 默认获取第一个，实际情况需根据具体情况，酌情判断取那个
                 val offsetToken = subscriptionOfferDetails?.get(0)?.offerToken.toString()

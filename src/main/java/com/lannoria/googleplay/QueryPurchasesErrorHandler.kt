@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class QueryPurchasesErrorHandler(
     private val scope: CoroutineScope
-) : suspend FlowCollector<Purchase>.(cause: Throwable) -> Unit {
+) : suspend (FlowCollector<Purchase>, Throwable) -> Unit {
     /**
      * Catch action for the purchase query: logs the cause, then cancels the scope instead of
      * rethrowing.

@@ -33,7 +33,7 @@ internal suspend fun GooglePlaySdk.verifyPurchaseFlow(
                 url = pInfo.optString("cbUrl")
             }
             // Subscriptions skip sku detail verification and are emitted unchanged.
-            if (isSub(pInfo)){
+            if (pInfo.isSub()){
                 scope.trySend(purchase)
             }else {
                 val skuDetail: SkuDetails? = if(GooglePlaySdk.sdkDetailMap[sku]==null) null else GooglePlaySdk.sdkDetailMap[sku]
@@ -44,7 +44,7 @@ internal suspend fun GooglePlaySdk.verifyPurchaseFlow(
                     if (pInfo != null) {
                         querySkuDetailFlow(
                             mBillingClient,
-                            toSkuParams(pInfo))
+                            pInfo.toSkuParams())
                             .collect { skuDetail ->
                                 handleVerify(scope,skuDetail[0],profileId,url,purchase)
                                 if(skuDetail[0] == null){

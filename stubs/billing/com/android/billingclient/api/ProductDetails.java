@@ -1,0 +1,42 @@
+/* Stand-in for Play Billing's ProductDetails (not served here): a product of the stand-in store's table. */
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ProductDetails {
+    private final String productId;
+    private final String productType;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.productType = productType;
+        this.subscriptionOfferDetails = BillingClient.ProductType.SUBS.equals(productType)
+                ? Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId)) : null;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return subscriptionOfferDetails;
+    }
+
+    public static final class SubscriptionOfferDetails {
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+    }
+}
