@@ -1,0 +1,225 @@
+/*
+ * Part of the Unity stand-in: a console that plays the Unity game's part. Android is simulated by Robolectric: the
+ * stand-in game server starts, ZGApp starts, the launcher shows the privacy agreement, and then each line of a
+ * script (or of standard input) is a call the game makes on the game activity. Every call's return value, every
+ * UnitySendMessage, toast, dialog and started activity is printed. Screens the app opens for a result (sign-in,
+ * Facebook dialogs) are answered as a user who accepts them. The billing stand-in is never told to pay from here.
+ *
+ * Calls, one a line ("#" starts a comment):
+ *   agree | refuse                       answer the privacy agreement dialog (refuse twice more to quit)
+ *   login OBJ CB ID | sAccount OBJ CB ID
+ *   pay OBJ CB JSON ID
+ *   action OBJ CB CODE JSON ID           JSON may be "" (written as two quotes) or any text without spaces
+ *   idle MS                              run the loopers for MS milliseconds, so network answers arrive
+ *   pause | resume | back | newIntent URI
+ *   product ID PRICE CURRENCY [subs]     a product of the stand-in Play store
+ */
+package standin.unity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.lannoria.basic.GameActivity;
+import com.lannoria.basic.SplashActivity;
+import com.lannoria.www.sdkbase.R;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInGameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityConsole {
+
+    public static final int HTTPS_PORT = 18960;
+    public static final int SOCKET_PORT = 18961;
+
+    private ActivityController<SplashActivity> splash;
+    private ActivityController<GameActivity> game;
+    private Dialog shownDialog;
+    private String shownToast;
+
+    public static void main(String[] args) {
+        System.setProperty("unity.script", args.length > 0 ? args[0] : "-");
+        Result result = new JUnitCore().run(UnityConsole.class);
+        result.getFailures().forEach(failure -> System.out.println("console stopped: " + failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void play() throws Exception {
+        StandInGameServer.start(HTTPS_PORT, SOCKET_PORT);
+        say("server", "stand-in game server on 127.0.0.1:" + HTTPS_PORT + " (socket " + SOCKET_PORT + ")");
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        say("start", "SplashActivity shown");
+        idle(500);
+        String script = System.getProperty("unity.script", "-");
+        try (BufferedReader in = new BufferedReader("-".equals(script) ? new InputStreamReader(System.in) : new FileReader(script))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                run(split(line));
+                idle(50);
+            }
+        }
+    }
+
+    private void run(List<String> words) throws Exception {
+        String command = words.get(0);
+        switch (command) {
+            case "agree":
+            case "refuse":
+                answerAgreement("agree".equals(command));
+                break;
+            case "login":
+                gameActivity().login(words.get(1), words.get(2), Long.parseLong(words.get(3)));
+                break;
+            case "sAccount":
+                gameActivity().sAccount(words.get(1), words.get(2), Long.parseLong(words.get(3)));
+                break;
+            case "pay":
+                gameActivity().pay(words.get(1), words.get(2), words.get(3), Long.parseLong(words.get(4)));
+                break;
+            case "action":
+                String ret = gameActivity().action(words.get(1), words.get(2), Integer.parseInt(words.get(3)), words.get(4),
+                        Long.parseLong(words.get(5)));
+                say("return", ret);
+                break;
+            case "idle":
+                idle(Long.parseLong(words.get(1)));
+                break;
+            case "pause":
+                game.pause().stop();
+                break;
+            case "resume":
+                game.restart().start().resume();
+                break;
+            case "back":
+                gameActivity().onBackPressed();
+                break;
+            case "newIntent":
+                game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(words.get(1))));
+                break;
+            case "product":
+                long micros = new BigDecimal(words.get(2)).movePointRight(6).longValueExact();
+                String type = words.size() > 4 && "subs".equals(words.get(4)) ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP;
+                BillingClient.putProduct(words.get(1), type, micros, words.get(3));
+                break;
+            default:
+                say("error", "unknown call " + command);
+        }
+    }
+
+    private GameActivity gameActivity() {
+        if (game == null) {
+            throw new IllegalStateException("the game activity is not open: answer the agreement first");
+        }
+        return game.get();
+    }
+
+    private void answerAgreement(boolean agree) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            say("error", "no agreement dialog is showing");
+            return;
+        }
+        View button = dialog.findViewById(agree ? R.id.zg_upad_orange_btn : R.id.zg_upad_blue_btn);
+        button.performClick();
+    }
+
+    /**
+     * Runs the main looper for the given time, in small steps of real and simulated time, and reports what the
+     * app showed.
+     */
+    private void idle(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            report();
+            Thread.sleep(10);
+        } while (System.nanoTime() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
+    }
+
+    private void report() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(shownToast)) {
+            shownToast = toast;
+            say("toast", toast);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            say("dialog", describe(dialog));
+        }
+        if (splash != null && game == null) {
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            if (next != null) {
+                say("startActivity", next.toString());
+                game = Robolectric.buildActivity(GameActivity.class, next).setup();
+                say("start", "GameActivity shown");
+            }
+        }
+        if (game != null) {
+            Activity activity = game.get();
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult != null && forResult.requestCode >= 0) {
+                say("startActivityForResult", forResult.intent + " (the user accepts)");
+                shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, forResult.intent);
+            } else if (forResult != null) {
+                say("startActivity", forResult.intent.toString());
+            }
+        }
+    }
+
+    private static String describe(Dialog dialog) {
+        if (dialog instanceof AlertDialog) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message == null ? dialog.toString() : message.getText().toString();
+        }
+        TextView title = dialog.findViewById(R.id.tv_sub_title);
+        return dialog.getClass().getSimpleName() + (title == null ? "" : ": " + title.getText());
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        for (String word : line.split("\\s+")) {
+            words.add("\"\"".equals(word) ? "" : word);
+        }
+        return words;
+    }
+
+    private static void say(String kind, String text) {
+        System.out.println("  [" + kind + "] " + text);
+    }
+}
