@@ -8,7 +8,9 @@ script="${1:--}"
 [ "$script" = "-" ] || script="$(cd "$(dirname "$script")" && pwd)/$(basename "$script")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test.classpath
 T=target
-exec java -cp "$T/test-classes:$T/classes:$T/aar-test-classes:$(cat $T/test.classpath)" \
+# The example script unzips a zip of itself.
+(cd stubs/unity && jar cfM "../../$T/example.zip" example.txt)
+exec java ${JAVA_OPTS:-} -cp "$T/test-classes:$T/classes:$T/aar-test-classes:$(cat $T/test.classpath)" \
   -Drobolectric.usePreinstrumentedJars=false -Djava.library.path="$T/native" \
   -Dstandin.keystore="$T/stand-in-server.p12" -Djavax.net.ssl.trustStore="$T/stand-in-trust.p12" \
   -Djavax.net.ssl.trustStorePassword=standin -Djavax.net.ssl.trustStoreType=PKCS12 \

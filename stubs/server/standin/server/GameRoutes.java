@@ -23,7 +23,7 @@ final class GameRoutes {
             "report/cliectPReport", "micro/announcement/change/tips", "uroute/sdk/p1u9Inits", "uroute/pushReport",
             "uroute/report/reportDevicetoken", "uroute/modifyUserInfo", "uroute/cancellation/tips");
     /** Routes without /v4: the pay callback URL this server hands out, and the game's URL. */
-    static final Set<String> PLAIN_ROUTES = Set.of("pcb/googlePlay/verify", "game/echo");
+    static final Set<String> PLAIN_ROUTES = Set.of("pcb/googlePlay/verify", "game/echo", "game/login/echo");
     /** Routes that must be keyed with the user's signKey. */
     static final Set<String> USER_KEY_ROUTES = Set.of("uroute/modifyUserInfo");
 
@@ -34,7 +34,7 @@ final class GameRoutes {
     private static final int PLAT_FACEBOOK = 2;
 
     private static final class Account {
-        String userId, username, password, nickName, accountName, icon = "", iconUrl = "", pushToken = "";
+        String userId, username, password, nickName, accountName, icon = "", iconUrl = "", pushToken = "", priCode;
         String token, key, signKey, time;
         int platType;
     }
@@ -100,7 +100,8 @@ final class GameRoutes {
             case "uroute/cancellation/tips":
                 return cancellationTips(form);
             case "game/echo":
-                return json("ret", 1, "data", new JSONObject(form), "path", "/game/echo");
+            case "game/login/echo":
+                return json("ret", 1, "data", new JSONObject(form), "path", "/" + route);
             case "uroute/pushReport":
                 return json("ret", 1, "msg", "success");
             case "report/commonReportZ":
@@ -204,6 +205,8 @@ final class GameRoutes {
         a.userId = String.valueOf(nextUserId++);
         a.username = prefix + a.userId;
         a.password = randomText(12);
+        // The account's authorize code, shown to the user to authorise the account elsewhere.
+        a.priCode = randomText(8).toUpperCase();
         a.nickName = nick == null || nick.isEmpty() ? "玩家" + a.userId : nick;
         a.accountName = a.username;
         a.platType = platType;
@@ -226,7 +229,7 @@ final class GameRoutes {
                 "nickName", a.nickName, "accountName", a.accountName, "icon", a.icon, "iconUrl", a.iconUrl,
                 "token", a.token, "time", a.time, "key", a.key, "signkey", a.signKey,
                 "expireTime", String.valueOf(toLong(a.time) + 7 * 24 * 3600), "regStatus", regStatus,
-                "platType", a.platType, "pushToken", a.pushToken);
+                "platType", a.platType, "pushToken", a.pushToken, "priCode", a.priCode);
     }
 
     private JSONObject modifyUserInfo(Map<String, String> form) {

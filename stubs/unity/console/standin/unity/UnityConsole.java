@@ -20,7 +20,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Debug;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,9 +49,15 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -54,6 +71,7 @@ import java.util.List;
 import standin.server.StandInGameServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UnityConsole.DeviceMemory.class)
 public class UnityConsole {
 
     public static final int HTTPS_PORT = 18960;
@@ -74,6 +92,7 @@ public class UnityConsole {
     @Test
     public void play() throws Exception {
         StandInGameServer.start(HTTPS_PORT, SOCKET_PORT);
+        setUpDevice();
         say("server", "stand-in game server on 127.0.0.1:" + HTTPS_PORT + " (socket " + SOCKET_PORT + ")");
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         say("start", "SplashActivity shown");
@@ -91,6 +110,32 @@ public class UnityConsole {
                 idle(50);
             }
         }
+    }
+
+    /**
+     * The simulated phone: 4 GB of memory, on Wi-Fi, 80% battery, and with a browser that opens web links.
+     */
+    private static void setUpDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifi.getConnectionInfo();
+        shadowOf(wifiInfo).setRssi(-55);
+        shadowOf(wifiInfo).setLinkSpeed(72);
+        shadowOf(wifi).setConnectionInfo(wifiInfo);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     private void run(List<String> words) throws Exception {
@@ -185,6 +230,7 @@ public class UnityConsole {
         if (splash != null && game == null) {
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             if (next != null) {
+                shadowOf(splash.get()).getNextStartedActivityForResult();
                 say("startActivity", next.toString());
                 game = Robolectric.buildActivity(GameActivity.class, next).setup();
                 say("start", "GameActivity shown");
@@ -193,11 +239,12 @@ public class UnityConsole {
         if (game != null) {
             Activity activity = game.get();
             ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Intent plain = shadowOf(activity).getNextStartedActivity();
             if (forResult != null && forResult.requestCode >= 0) {
                 say("startActivityForResult", forResult.intent + " (the user accepts)");
                 shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK, forResult.intent);
-            } else if (forResult != null) {
-                say("startActivity", forResult.intent.toString());
+            } else if (plain != null) {
+                say("startActivity", plain.toString());
             }
         }
     }
@@ -209,6 +256,22 @@ public class UnityConsole {
         }
         TextView title = dialog.findViewById(R.id.tv_sub_title);
         return dialog.getClass().getSimpleName() + (title == null ? "" : ": " + title.getText());
+    }
+
+    /**
+     * The phone's memory use by process, which Robolectric leaves out: the JVM's own heap in use.
+     */
+    @Implements(ActivityManager.class)
+    public static class DeviceMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+            }
+            return infos;
+        }
     }
 
     private static List<String> split(String line) {

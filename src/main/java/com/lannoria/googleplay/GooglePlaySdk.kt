@@ -681,13 +681,13 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     ) {
         ZGLog.e(TAG, "google play 当前查询商品信息列表 订阅型 ：$subs")
         val skuDetailsParamList1: SkuDetailsParams = SkuDetailsParams.newBuilder().setSkusList(subs).setType(
-                BillingClient.SkuType.INAPP
+                BillingClient.SkuType.SUBS
         ).build()
         mBillingClient.querySkuDetailsAsync(skuDetailsParamList1) { billingResult, skuDetailsList ->
             try {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     if (skuDetailsList.isNullOrEmpty()) {
-                        callback.onFinished(2, "找不到查询列表上的商品（消费型）")
+                        callback.onFinished(2, "找不到查询列表上的商品（订阅型）")
                     } else {
                         val subsDetails = JSONArray()
                         for (skuDetails in skuDetailsList) {

@@ -1,6 +1,7 @@
 package com.lannoria.game.enginejni.impl;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import com.lannoria.www.utils.NetConfigUtils;
 import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGActivityLifecycle;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.AppUtils;
@@ -782,6 +784,31 @@ public class PlatEX {
      */
     public static String getUserInfo(Context context, String data) {
         return ZGSDKBase.getInstance().getUserJson().toString();
+    }
+
+    /**
+     * 获取授权码：登录用户的 priCode，{"ret":1,"code":...}；未登录时 {"ret":0}
+     */
+    public static String getAuthorizeCode(Context context, String data) {
+        ZGUserInfo user = ZGSDKBase.getInstance().getUserInfo();
+        if (user == null || TextUtils.isEmpty(user.getPriCode())) {
+            return new ZGJsonBuilder().add("ret", 0).add("msg", "no authorize code").build().toString();
+        }
+        return new ZGJsonBuilder().add("ret", 1).add("code", user.getPriCode()).build().toString();
+    }
+
+    /**
+     * 展示授权码给用户
+     */
+    public static void showAuthorizeCode(Context context, String data) {
+        ZGUserInfo user = ZGSDKBase.getInstance().getUserInfo();
+        if (user == null || TextUtils.isEmpty(user.getPriCode()) || !(context instanceof Activity)) {
+            return;
+        }
+        ThreadUtils.runOnMainThread(() -> new AlertDialog.Builder(context)
+                .setMessage(user.getPriCode())
+                .setPositiveButton(android.R.string.ok, null)
+                .show());
     }
 
     public static void sendGameShare(Context context, String params) {

@@ -134,10 +134,9 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
             }
 
             HashMap<String, String> headers = zgHttp.headers();
+            // The marker stays in the shared headers, so a retry or the socket fallback of the same
+            // request keeps its URL unprefixed too.
             boolean removeAutoTag = headers.containsKey("http_remove_auto_tag");
-            if (removeAutoTag) {
-                headers.remove("http_remove_auto_tag");
-            }
             if (!zgHttp.url().startsWith(API_HEAD) && !removeAutoTag) {
                 target = API_HEAD + origin;
             }
