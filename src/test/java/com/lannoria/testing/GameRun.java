@@ -1,0 +1,129 @@
+package com.lannoria.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannoria.basic.GameActivity;
+import com.lannoria.basic.SplashActivity;
+import com.lannoria.www.sdkbase.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInGameServer;
+
+/**
+ * The app started as the console starts it: the stand-in server, the launcher, the agreement, the game activity.
+ */
+public final class GameRun {
+
+    private GameRun() {
+    }
+
+    public static StandInGameServer server() {
+        return StandInGameServer.start(18960, 18961);
+    }
+
+    /**
+     * Runs the main looper in small steps of real and simulated time until the condition holds or the time is up.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void idle(long ms) {
+        idleUntil(() -> false, ms);
+    }
+
+    public static ActivityController<SplashActivity> splash() {
+        server();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(100);
+        return splash;
+    }
+
+    public static void clickAgreement(boolean agree) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(agree ? R.id.zg_upad_orange_btn : R.id.zg_upad_blue_btn).performClick();
+        idle(100);
+    }
+
+    /**
+     * Launcher, agreement accepted, then the game activity the launcher asked for.
+     */
+    public static ActivityController<GameActivity> game() {
+        ActivityController<SplashActivity> splash = splash();
+        clickAgreement(true);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
+        idle(200);
+        return game;
+    }
+
+    /**
+     * Answers the screen the activity started for a result, as the user would.
+     */
+    public static Intent answerStartedForResult(Activity activity, int resultCode) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started != null && started.requestCode < 0) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        if (started == null) {
+            return null;
+        }
+        shadowOf(activity).receiveResult(started.intent, resultCode, started.intent);
+        return started.intent;
+    }
+
+    public static int mark() {
+        return UnityPlayer.SENT.size();
+    }
+
+    /**
+     * Waits for a UnitySendMessage sent after the mark whose JSON has the given methodName and errorCode, and
+     * returns its data; null when none came in time.
+     */
+    public static String unityMessage(int from, String methodName, String errorCode, long timeoutMs) {
+        String[] found = new String[1];
+        idleUntil(() -> {
+            for (int i = from; i < UnityPlayer.SENT.size(); i++) {
+                String line = UnityPlayer.SENT.get(i);
+                try {
+                    JSONObject json = new JSONObject(line.substring(line.indexOf('{')));
+                    if (methodName.equals(json.optString("methodName")) && errorCode.equals(json.optString("errorCode"))) {
+                        found[0] = json.optString("data");
+                        return true;
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
+    }
+}
