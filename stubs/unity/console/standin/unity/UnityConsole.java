@@ -41,6 +41,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.lannoria.basic.GameActivity;
 import com.lannoria.basic.SplashActivity;
+import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.sdkbase.R;
 
 import org.junit.Test;
@@ -74,9 +75,6 @@ import standin.server.StandInGameServer;
 @Config(shadows = UnityConsole.DeviceMemory.class)
 public class UnityConsole {
 
-    public static final int HTTPS_PORT = 18960;
-    public static final int SOCKET_PORT = 18961;
-
     private ActivityController<SplashActivity> splash;
     private ActivityController<GameActivity> game;
     private Dialog shownDialog;
@@ -91,9 +89,13 @@ public class UnityConsole {
 
     @Test
     public void play() throws Exception {
-        StandInGameServer.start(HTTPS_PORT, SOCKET_PORT);
+        // The ports are those that build_app.properties names: host and the backup socket ht_backup.
+        String host = ZGBaseConfig.getBaseInfo().getHost();
+        String socket = ZGBaseConfig.getBaseInfo().getHtBackup();
+        StandInGameServer.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)),
+                Integer.parseInt(socket.substring(socket.lastIndexOf(':') + 1)));
         setUpDevice();
-        say("server", "stand-in game server on 127.0.0.1:" + HTTPS_PORT + " (socket " + SOCKET_PORT + ")");
+        say("server", "stand-in game server for " + host + " (socket " + socket + ")");
         splash = Robolectric.buildActivity(SplashActivity.class).setup();
         say("start", "SplashActivity shown");
         idle(500);

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.lannoria.basic.GameActivity;
 import com.lannoria.basic.SplashActivity;
+import com.lannoria.www.config.ZGBaseConfig;
+import com.lannoria.www.config.ZGSDKBaseInfo;
 import com.lannoria.www.sdkbase.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,8 +33,16 @@ public final class GameRun {
     private GameRun() {
     }
 
+    /**
+     * The stand-in server on the ports that build_app.properties names (host and ht_backup).
+     */
     public static StandInGameServer server() {
-        return StandInGameServer.start(18960, 18961);
+        ZGSDKBaseInfo info = ZGBaseConfig.getBaseInfo();
+        return StandInGameServer.start(port(info.getHost()), port(info.getHtBackup()));
+    }
+
+    private static int port(String address) {
+        return Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
     }
 
     /**
