@@ -45,6 +45,7 @@ public class OrangePay implements Interceptor<ProcessBean<SDKPType, OrangeInfo>>
             doPay(chain);
         } else {
             chain.getData().result(1010, "network error!");
+            chain.proceed();
         }
 
 

@@ -1,0 +1,156 @@
+package com.lannoria.googleplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.Purchase;
+import com.lannoria.basic.GameActivity;
+import com.lannoria.testing.GameRun;
+import com.lannoria.www.zgsdk.ZGSDKBase;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+
+import standin.server.StandInGameServer;
+
+/**
+ * Pay through the Google Play channel, from the Unity pay call to the engine's pay callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private static final String ITEM = "gem_100";
+    private static final String PAY = "{\"goodsid\":\"" + ITEM + "\",\"goodsname\":\"100 Gems\",\"price\":\"0.99\",\"goodscount\":1}";
+
+    private StandInGameServer server;
+    private GameActivity game;
+
+    @Before
+    public void loggedInGame() {
+        // Logins and pays less than a second apart are refused; the previous test may have just made one.
+        GameRun.idle(1100);
+        ZGSDKBase.getInstance().clearUserInfo();
+        server = GameRun.server();
+        game = GameRun.game().get();
+        int mark = GameRun.mark();
+        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
+        assertNotNull(GameRun.unityMessage(mark, "action", "131", 5000));
+        BillingClient.putProduct(ITEM, BillingClient.ProductType.INAPP, 990_000, "USD");
+        BillingClient store = BillingClient.newBuilder(game).setListener((r, p) -> { }).build();
+        for (Object owned : ownedPurchases()) {
+            store.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(((Purchase) owned).getPurchaseToken()).build(), (r, t) -> { });
+        }
+        GameRun.idle(50);
+    }
+
+    private String pay() {
+        int mark = GameRun.mark();
+        game.pay("go", "cb", PAY, 2);
+        return payCode(mark, 8000);
+    }
+
+    private static String payCode(int mark, long timeoutMs) {
+        String[] code = new String[1];
+        GameRun.idleUntil(() -> {
+            for (String line : com.unity3d.player.UnityPlayer.SENT.subList(mark, com.unity3d.player.UnityPlayer.SENT.size())) {
+                if (line.contains("\"methodName\":\"pay\"")) {
+                    code[0] = line.replaceAll(".*\"errorCode\":\"(-?\\d+)\".*", "$1");
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return code[0];
+    }
+
+    private List<JSONObject> reports() {
+        return server.received("report/cliectPReport");
+    }
+
+    @Test
+    public void unpaidEndsCancelledAndIsReported() {
+        int before = reports().size();
+        assertEquals("2", pay());
+        GameRun.idleUntil(() -> reports().size() >= before + 2, 3000);
+        List<JSONObject> sent = reports().subList(before, reports().size());
+        assertEquals("1005", sent.get(0).optString("pRet"));
+        assertEquals("1006", sent.get(sent.size() - 1).optString("pRet"));
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedAndConsumed() throws Exception {
+        int verified = server.received("pcb/googlePlay/verify").size();
+        BillingClient.approveNextPurchase();
+        assertEquals("1", pay());
+        JSONObject verify = server.received("pcb/googlePlay/verify").get(verified);
+        assertEquals(ITEM, new JSONObject(verify.optString("purchaseData")).optString("productId"));
+        assertTrue("consumed", ownedPurchases().isEmpty());
+    }
+
+    @Test
+    public void verifyFailureThenRestoreAfterLogin() {
+        BillingClient.approveNextPurchase();
+        server.failNext("pcb/googlePlay/verify", 500);
+        assertEquals("0", pay());
+        assertEquals(1, ownedPurchases().size());
+
+        int verified = server.received("pcb/googlePlay/verify").size();
+        ZGSDKBase.getInstance().clearUserInfo();
+        // Logins less than a second apart are refused.
+        GameRun.idle(1100);
+        int mark = GameRun.mark();
+        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
+        assertNotNull(GameRun.unityMessage(mark, "action", "131", 5000));
+        assertTrue("restored", GameRun.idleUntil(() -> ownedPurchases().isEmpty(), 8000));
+        assertEquals(verified + 1, server.received("pcb/googlePlay/verify").size());
+    }
+
+    @Test
+    public void refusedWhenNotLoggedIn() {
+        ZGSDKBase.getInstance().clearUserInfo();
+        int orders = server.received("proute/getBanana").size();
+        assertEquals("0", pay());
+        assertEquals(orders, server.received("proute/getBanana").size());
+    }
+
+    @Test
+    public void answeredWhenTheConnectionIsDown() {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+        assertEquals("0", pay());
+    }
+
+    @Test
+    public void productInfoForInAppAndSubscriptionIds() throws Exception {
+        BillingClient.putProduct("vip", BillingClient.ProductType.SUBS, 4_990_000, "USD");
+        int mark = GameRun.mark();
+        game.action("go", "cb", 1137, "{\"inapps\":[{\"productId\":\"" + ITEM + "\"}],\"subs\":[{\"productId\":\"vip\"}]}", 3);
+        JSONObject result = new JSONObject(GameRun.unityMessage(mark, "action", "2042", 5000));
+        assertEquals(1, result.optInt("ret"));
+        assertEquals("0.99", result.getJSONObject("data").getJSONArray("inapps").getJSONObject(0).optString("price"));
+        assertEquals("4.99", result.getJSONObject("data").getJSONArray("subs").getJSONObject(0).optString("price"));
+    }
+
+    private List<Object> ownedPurchases() {
+        List<Object> owned = new java.util.ArrayList<>();
+        BillingClient client = BillingClient.newBuilder(game).setListener((r, p) -> { }).build();
+        client.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, purchases) -> owned.addAll(purchases));
+        GameRun.idle(50);
+        return owned;
+    }
+}
