@@ -4,10 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+/**
+ * Run in the Robolectric sandbox like the rest: a JVM loads the native library for one class loader only.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class CnTest {
 
     @Test
