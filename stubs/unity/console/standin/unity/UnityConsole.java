@@ -31,6 +31,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Debug;
+import android.os.Process;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -79,6 +81,7 @@ public class UnityConsole {
     private ActivityController<GameActivity> game;
     private Dialog shownDialog;
     private String shownToast;
+    private boolean killed;
 
     public static void main(String[] args) {
         System.setProperty("unity.script", args.length > 0 ? args[0] : "-");
@@ -219,6 +222,10 @@ public class UnityConsole {
     }
 
     private void report() {
+        if (!killed && ShadowProcess.wasKilled(Process.myPid())) {
+            killed = true;
+            say("process", "the app ended its process");
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(shownToast)) {
             shownToast = toast;
