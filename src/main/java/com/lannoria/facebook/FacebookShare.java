@@ -56,19 +56,19 @@ public class FacebookShare extends IShareAdapter {
             @Override
             public void onSuccess(Sharer.Result result) {
                 ZGLog.e(TAG, "分享成功");
-                callback.onFinished(1, new ShareRet(shareInfo.getTransaction()));
+                callback.onFinished(1, new ShareRet("share success", shareInfo.getTransaction()));
             }
 
             @Override
             public void onCancel() {
                 ZGLog.e(TAG, "分享取消");
-                callback.onFinished(2, new ShareRet(shareInfo.getTransaction()));
+                callback.onFinished(2, new ShareRet("share cancel", shareInfo.getTransaction()));
             }
 
             @Override
             public void onError(FacebookException error) {
                 ZGLog.e(TAG, "分享失败: " + error.getMessage());
-                callback.onFinished(0, new ShareRet(shareInfo.getTransaction()));
+                callback.onFinished(0, new ShareRet(error.getMessage(), shareInfo.getTransaction()));
             }
         });
 

@@ -59,7 +59,7 @@ public class RemotePushMsgResolver {
                     JSONObject json = new JSONObject();
                     json.put("body", bean.getContent());
                     json.put("title", bean.getTitle());
-                    json.put("subtitle", bean.getContent());
+                    json.put("subtitle", bean.getSubTitle());
                     json.put("path", bean.getProtocol());
                     json.put("messageId", bean.getMsgId());
                     json.put("extra", bean.getExtraData());

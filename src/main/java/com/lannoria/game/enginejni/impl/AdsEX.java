@@ -23,11 +23,10 @@ import org.json.JSONObject;
 public class AdsEX {
 	private final static String TAG = "AExt";
 	
-	private static long mAdLastClickTime = 0;
 	/**
-	 * displayAd drops requests made within 2000 ms after this timestamp; at 0 the gap is always
-	 * large enough, so no request is dropped.
+	 * displayAd drops requests made within 2000 ms after this timestamp.
 	 */
+	private static long mAdLastClickTime = 0;
 	private static long time = 0;
 	
 	/**
@@ -131,10 +130,10 @@ public class AdsEX {
     
 	public static void displayAd(final Context context, final String param){
 		long time = System.currentTimeMillis();
-		// The throttle applies only when now is later than AdsEX.time. Example: AdsEX.time 10000,
-		// now 11500, a 1500 ms gap, so the call returns without any callback.
-		if (time > AdsEX.time) {
-			if (time - AdsEX.time < 2000) {
+		// The throttle applies only when now is later than the last display request. Example: last
+		// request at 10000, now 11500, a 1500 ms gap, so the call returns without any callback.
+		if (time > AdsEX.mAdLastClickTime) {
+			if (time - AdsEX.mAdLastClickTime < 2000) {
 				ZGLog.e("ads", "广告跟切换游戏时间相差太短");
 				return;
 			}
