@@ -89,6 +89,8 @@ public class PayTest {
         List<JSONObject> sent = reports().subList(before, reports().size());
         assertEquals("1005", sent.get(0).optString("pRet"));
         assertEquals("1006", sent.get(sent.size() - 1).optString("pRet"));
+        game.action("go", "cb", 77, "{\"serialNum\":\"SN-game\",\"pRet\":\"1006\"}", 3);
+        assertTrue("client pay report", GameRun.idleUntil(() -> reports().get(reports().size() - 1).optString("serialNum").equals("SN-game"), 3000));
     }
 
     @Test
