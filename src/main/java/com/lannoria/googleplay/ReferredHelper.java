@@ -125,7 +125,10 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
     public static void getGoogleReferrerUrl(Context context, ReferredListener listener) {
         sp = context.getSharedPreferences("googlePlayReferre", Context.MODE_PRIVATE);
         // 获取Google Play Referrer
-        referrerClient = InstallReferrerClient.newBuilder(context).build();
+        // Each request keeps its own client: a second request must not swap the client the first
+        // one reads, ends or reconnects.
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        referrerClient = client;
 
         InstallReferrerStateListener installReferrerStateListener = new InstallReferrerStateListener() {
             @Override
@@ -134,7 +137,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
-                            referrerUrl = referrerClient.getInstallReferrer().getInstallReferrer();
+                            referrerUrl = client.getInstallReferrer().getInstallReferrer();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -149,7 +152,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                         if (getReferrerUrlCount < 5) {
                             getReferrerUrlCount++;
                             Log.e(TAG, "获取Google play 服务 重试次数: " + getReferrerUrlCount);
-                            referrerClient.startConnection(this);
+                            client.startConnection(this);
                         } else {
                             listener.after(referrerUrl);
                         }
@@ -159,7 +162,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                 // and report "".
                 ZGLog.e(TAG, "referrerUrl = " + referrerUrl);
                 sp.edit().putString("referrerUrl", referrerUrl).apply();
-                referrerClient.endConnection();
+                client.endConnection();
                 listener.after(referrerUrl);
             }
 
@@ -169,7 +172,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                 if (getReferrerUrlCount < 5) {
                     getReferrerUrlCount++;
                     Log.e(TAG, "获取Google play 服务 重试次数: " + getReferrerUrlCount);
-                    referrerClient.startConnection(this);
+                    client.startConnection(this);
                 } else {
                     listener.after("");
                 }
@@ -177,7 +180,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
         };
         // If starting the connection throws, the caller still gets an answer, as "".
         try {
-            referrerClient.startConnection(installReferrerStateListener);
+            client.startConnection(installReferrerStateListener);
         } catch (Exception e) {
             e.printStackTrace();
             listener.after("");

@@ -6,9 +6,11 @@ import android.os.Build;
 import com.lannoria.channelcore.LoginManager;
 import com.lannoria.channelcore.login.LoginRet;
 import com.lannoria.sdk.ReferredHelper;
+import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.utils.ZGAndroidUtils;
+import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.BaseUtils;
 
@@ -88,8 +90,8 @@ public class ZenRequestApi {
 
     /**
      * The login request is sent only after the referrer lookup answers, so it always carries
-     * referrerUrl (empty when unavailable). Server code 1 maps to callback code 1; any other code,
-     * or a request error, maps to 6.
+     * referrerUrl (empty when unavailable). Server code 1 saves the account through AccountHelper
+     * and maps to callback code 1; any other code, or a request error, maps to 6.
      */
     private void loginPlatform(Context context, String path, HashMap<String, Object> rawData, final ICommonCallback<LoginRet> callback) {
         //先获取推荐链接，再发起登录请求
@@ -103,6 +105,10 @@ public class ZenRequestApi {
                         if (code == 1) {
                             //登录成功
                             ZGLog.i(TAG, "loginReqDsl auth login onFinished");
+                            // Keeps the account for the next login: a guest login has no
+                            // credentials of its own, so they come from the user the server made.
+                            AccountHelper.getInstance(context).toSaveAccountSp(ZGSDKBase.getInstance().getUserInfo(),
+                                    (String) rawData.get("username"), (String) rawData.get("pwd"));
                             callback.onFinished(1, new LoginRet("success"));
                         } else {
                             ZGLog.i(TAG, "平台登录,失败：$response");
