@@ -88,9 +88,14 @@ public final class GameRun {
      */
     public static ActivityController<GameActivity> game() {
         ActivityController<SplashActivity> splash = splash();
-        clickAgreement(true);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            clickAgreement(true);
+        }
+        // With consent kept from an earlier start, the launcher opens the game once the server's tips answer.
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 5000);
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next[0]).setup();
         idle(200);
         return game;
     }

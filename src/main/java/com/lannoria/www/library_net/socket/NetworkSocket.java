@@ -45,7 +45,8 @@ public class NetworkSocket {
     private NetworkClient mClient;
 
     public void init(String  host, int port) {
-        if (null == mClient) {
+        // A client whose connection has ended is replaced, so the fallback can connect again.
+        if (null == mClient || mClient.getState() == NetworkClient.STATE_CLOSED) {
             mClient = new NetworkClient(new InetSocketAddress(host, port));
             mClient.connect();
         }
@@ -54,7 +55,9 @@ public class NetworkSocket {
     }
 
     public synchronized void socketReady() {
-        if (!NetworkManager.getInstance().isSocketAvailable()) {
+        // The flag stays set when the peer ends the connection, so an ended client counts as unavailable too.
+        if (!NetworkManager.getInstance().isSocketAvailable()
+                || (mClient != null && mClient.getState() == NetworkClient.STATE_CLOSED)) {
             NetworkManager.getInstance().setForceSocket(true);
             //socket不可用时随机选择一个备用socket重新连接
             ArrayList<WProxyAddress> mBackupSocket = NetworkDeploy.mBackupSocket;
