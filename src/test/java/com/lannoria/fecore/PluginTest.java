@@ -109,7 +109,7 @@ public class PluginTest {
     public void adCheckAndDisplayAnswerTheGameAfterLogin() throws Exception {
         ZGSDKBase.getInstance().clearUserInfo();
         GameActivity game = GameRun.game().get();
-        loginGuest(game);
+        assertEquals(1, GameRun.loginGuest(game));
 
         int mark = GameRun.mark();
         game.action("go", "cb", 135, "{\"placementId\":\"p1\",\"appAdTypes\":4}", 1);
@@ -196,7 +196,7 @@ public class PluginTest {
         GameRun.idle(300);
         assertNull("held until login", GameRun.unityMessage(mark, "action", "2025", 0));
 
-        loginGuest(game);
+        assertEquals(1, GameRun.loginGuest(game));
         JSONObject data = new JSONObject(GameRun.unityMessage(mark, "action", "2025", 3000));
         assertEquals("m1", data.getString("messageId"));
         assertEquals("Gift", data.getString("title"));
@@ -229,13 +229,6 @@ public class PluginTest {
         JSONObject config = new JSONObject(conversation.getStringExtra("config"));
         assertEquals("3", config.getString("vip"));
         assertEquals("b", config.getJSONObject("tags").getString("a"));
-    }
-
-    private static void loginGuest(GameActivity game) throws Exception {
-        GameRun.idle(1000);
-        int mark = GameRun.mark();
-        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
-        assertEquals(1, new JSONObject(GameRun.unityMessage(mark, "action", "131", 8000)).getInt("code"));
     }
 
     /** The data of every engine event with this code sent since the mark. */

@@ -40,15 +40,12 @@ public class PayTest {
     private GameActivity game;
 
     @Before
-    public void loggedInGame() {
-        // Logins and pays less than a second apart are refused; the previous test may have just made one.
-        GameRun.idle(1100);
+    public void loggedInGame() throws Exception {
         ZGSDKBase.getInstance().clearUserInfo();
         server = GameRun.server();
         game = GameRun.game().get();
-        int mark = GameRun.mark();
-        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
-        assertNotNull(GameRun.unityMessage(mark, "action", "131", 5000));
+        // The login waits a second, so a pay of the previous test is not within the pay throttle either.
+        assertEquals(1, GameRun.loginGuest(game));
         BillingClient.putProduct(ITEM, BillingClient.ProductType.INAPP, 990_000, "USD");
         BillingClient store = BillingClient.newBuilder(game).setListener((r, p) -> { }).build();
         for (Object owned : ownedPurchases()) {
@@ -104,19 +101,14 @@ public class PayTest {
     }
 
     @Test
-    public void verifyFailureThenRestoreAfterLogin() {
+    public void verifyFailureThenRestoreAfterLogin() throws Exception {
         BillingClient.approveNextPurchase();
         server.failNext("pcb/googlePlay/verify", 500);
         assertEquals("0", pay());
         assertEquals(1, ownedPurchases().size());
 
         int verified = server.received("pcb/googlePlay/verify").size();
-        ZGSDKBase.getInstance().clearUserInfo();
-        // Logins less than a second apart are refused.
-        GameRun.idle(1100);
-        int mark = GameRun.mark();
-        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
-        assertNotNull(GameRun.unityMessage(mark, "action", "131", 5000));
+        assertEquals(1, GameRun.loginGuest(game));
         assertTrue("restored", GameRun.idleUntil(() -> ownedPurchases().isEmpty(), 8000));
         assertEquals(verified + 1, server.received("pcb/googlePlay/verify").size());
     }

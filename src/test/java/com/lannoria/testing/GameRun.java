@@ -11,6 +11,7 @@ import com.lannoria.basic.GameActivity;
 import com.lannoria.basic.SplashActivity;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.config.ZGSDKBaseInfo;
+import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.sdkbase.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -98,6 +99,19 @@ public final class GameRun {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next[0]).setup();
         idle(200);
         return game;
+    }
+
+    /**
+     * A new guest login from the game (action 88), a second after any earlier login, which the SDK would refuse;
+     * returns the code of the login event 131, or -1 when none came.
+     */
+    public static int loginGuest(GameActivity game) throws Exception {
+        idle(1100);
+        ZGSDKBase.getInstance().clearUserInfo();
+        int mark = mark();
+        game.action("go", "cb", 88, "GUEST_LOGIN", 1);
+        String data = unityMessage(mark, "action", "131", 8000);
+        return data == null ? -1 : new JSONObject(data).optInt("code");
     }
 
     /**

@@ -56,12 +56,6 @@ public class GameActionsTest {
         return new JSONObject(data);
     }
 
-    private static void login(GameActivity game, String style) throws Exception {
-        GameRun.idle(1100);
-        ZGSDKBase.getInstance().clearUserInfo();
-        assertEquals(1, event(game, 88, style, "131").optInt("code"));
-    }
-
     @Test
     public void eventsWaitForTheFirstUnityCallAndActionsReturnValues() {
         EngineConfig.CanNotify = false;
@@ -148,7 +142,7 @@ public class GameActionsTest {
     @Test
     public void accountNoticesAndAuthorizeCode() throws Exception {
         GameActivity game = GameRun.game().get();
-        login(game, "GUEST_LOGIN");
+        assertEquals(1, GameRun.loginGuest(game));
         String code = new JSONObject(action(game, 1166, "")).optString("code");
         assertEquals(ZGSDKBase.getInstance().getUserInfo().getPriCode(), code);
         action(game, 1164, "");

@@ -153,12 +153,17 @@ public class NetworkTest {
                 .addInterceptor(new ZGV4HeaderInterceptor())
                 .addNetworkInterceptor(chain -> {
                     okhttp3.Request r = chain.request();
-                    sent.add(r.url().host() + " retryType=" + r.header("retryType") + " poll=" + r.header("poll")
-                            + " pollFail=" + r.header("pollFail"));
+                    // other requests of the app may go through the client meanwhile
+                    if (r.url().host().endsWith(".test")) {
+                        sent.add(r.url().host() + " retryType=" + r.header("retryType") + " poll=" + r.header("poll")
+                                + " pollFail=" + r.header("pollFail"));
+                    }
                     return chain.proceed(r);
                 })
                 .dns(host -> {
-                    lookedUp.add(host);
+                    if (host.endsWith(".test")) {
+                        lookedUp.add(host);
+                    }
                     // nothing listens on 127.0.0.2
                     return Collections.singletonList(InetAddress.getByName(host.endsWith("down.test") ? "127.0.0.2" : "127.0.0.1"));
                 })
