@@ -1,5 +1,6 @@
 package com.lannoria.www.library_net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +13,16 @@ import android.text.TextUtils;
 import com.lannoria.game.service.GameRequestApi;
 import com.lannoria.sdk.web.ZenRequestApi;
 import com.lannoria.testing.GameRun;
+import com.lannoria.www.library_net.http.ZGHttp;
 import com.lannoria.www.library_net.http.implement.forkok.LocalFileHelper;
 import com.lannoria.www.library_net.http.implement.forkok.OkStub;
 import com.lannoria.www.library_net.http.implement.forkok.strategy.ZGV4HeaderInterceptor;
 import com.lannoria.www.library_net.http.implement.forkok.strategy.ZGV4NetRedirectInterceptor;
 import com.lannoria.www.library_net.http.implement.forkok.strategy.ZGV4TimeOutInterceptor;
 import com.lannoria.www.library_net.socket.NetworkSocket;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.bean.HttpRequest;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.buff.IoBuffer;
+import com.lannoria.www.library_net.socket.implement.java.webproxy.util.ProxyHttpUtil;
 import com.lannoria.www.service.Api;
 import com.lannoria.www.service.RequestApi;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -226,5 +231,45 @@ public class NetworkTest {
         Reply reply = send(route("uroute/noSuchRoute"), 0, null);
         assertNull(reply.response);
         assertTrue(reply.error, reply.error.contains("code: 404") && reply.error.contains("不支持轮询"));
+    }
+
+    @Test
+    public void routeWhoseUrlAlreadyHasTheVersionPrefixKeepsItOnce() {
+        int before = server.received("p/common/getPIConfig").size();
+        Reply reply = send(route("p/common/getPIConfig").replace("/p/common/", "/v4/p/common/"), 0, null, "p", "7");
+        assertNull(reply.error);
+        assertEquals(7, reply.response.optInt("p"));
+        assertEquals(before + 1, server.received("p/common/getPIConfig").size());
+    }
+
+    @Test
+    public void postWithoutABodyIsSentEmpty() {
+        String[] error = new String[1];
+        INetworkListener listener = new INetworkListener() {
+            @Override
+            public void onZGFinished(JSONObject result) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                error[0] = msg;
+            }
+        };
+        OkStub.getInstance().doRequest(new ZGHttp("https://127.0.0.1:" + server.httpsPort() + "/game/echo", new HashMap<>(),
+                null, new HashMap<>(), ZGHttp.Method.POST, listener, false, 0, 0, null, 10, null, null, ""));
+        assertTrue(GameRun.idleUntil(() -> error[0] != null, 8000));
+        // the stand-in refuses an empty v4 body, so the request reached it
+        assertTrue(error[0], error[0].contains("code: 400"));
+    }
+
+    @Test
+    public void socketMessageKeepsABodyOfMoreThan32767Bytes() throws Exception {
+        byte[] body = new byte[40000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        HttpRequest request = new HttpRequest();
+        request.read(IoBuffer.wrap(ProxyHttpUtil.UrlToPB("https://127.0.0.1:1/v4/report/clientReportV2", new JSONObject(), null, null, body)));
+        assertArrayEquals(body, request.getBody().getBval());
     }
 }

@@ -118,17 +118,17 @@ public class OkStub implements NetworkHttp.Stub {
     }
 
     /**
-     * Content type defaults to text/plain for null or String bodies and application/octet-stream
-     * for byte[] or File bodies. Any other body type throws a RuntimeException, which escapes
+     * A missing body is sent empty. Content type defaults to text/plain for null or String bodies
+     * and application/octet-stream for byte[] or File bodies. Any other body type throws a RuntimeException, which escapes
      * doRequest uncaught. headers() is dereferenced without a null check.
      */
     private Request doPost(final ZGHttp request) {
         Builder builder = new Builder().url(request.getRequestUrl());
         RequestBody body;
-        Object o = request.body().getBody();
+        Object o = request.body() == null ? null : request.body().getBody();
         MediaType contentType;
         if (o == null) {
-            contentType = TextUtils.isEmpty(request.body().contentType()) ? MediaType
+            contentType = request.body() == null || TextUtils.isEmpty(request.body().contentType()) ? MediaType
                     .parse("text/plain") : MediaType.parse(request.body().contentType());
             body = RequestBody.create("", contentType);
         } else if (o instanceof String) {
@@ -180,7 +180,7 @@ public class OkStub implements NetworkHttp.Stub {
      * Built lazily on first use unless setClient() installed a client earlier. Interceptors run in
      * the order added: redirect, timeout, then header.
      */
-    public OkHttpClient getClient() {
+    public synchronized OkHttpClient getClient() {
         if (mClient == null) {
             mClient =
                     new OkHttpClient.Builder()
@@ -200,7 +200,7 @@ public class OkStub implements NetworkHttp.Stub {
      * Replaces the client for all later requests, including the one getClient() would otherwise
      * build; calls already queued keep their client.
      */
-    public void setClient(OkHttpClient client) {
+    public synchronized void setClient(OkHttpClient client) {
         mClient = client;
     }
 

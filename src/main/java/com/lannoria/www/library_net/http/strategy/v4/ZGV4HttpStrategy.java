@@ -137,7 +137,7 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
             // The marker stays in the shared headers, so a retry or the socket fallback of the same
             // request keeps its URL unprefixed too.
             boolean removeAutoTag = headers.containsKey("http_remove_auto_tag");
-            if (!zgHttp.url().startsWith(API_HEAD) && !removeAutoTag) {
+            if (!origin.startsWith(API_HEAD) && !removeAutoTag) {
                 target = API_HEAD + origin;
             }
         }

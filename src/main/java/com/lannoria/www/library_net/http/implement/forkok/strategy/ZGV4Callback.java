@@ -62,12 +62,14 @@ public class ZGV4Callback extends OkZGBaseCallback {
         ZGHttp zgHttp = getZGHttp();
         if (zgHttp == null) {
             Log.d(TAG, "zgHttp is null, tag: " + response.request().tag());
+            response.close();
             return;
         }
 
         INetworkListener callback = zgHttp.callback();
         if (callback == null) {
             Log.d(TAG, "callback is null, tag: " + response.request().tag());
+            response.close();
             return;
         }
 

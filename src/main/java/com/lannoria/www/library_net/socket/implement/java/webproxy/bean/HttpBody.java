@@ -39,7 +39,7 @@ public class HttpBody extends Bean {
 
     /**
      * Wire layout is the key-value count as a short, each pair, the string, then the byte count as
-     * a short and the raw bytes. read must consume exactly this order.
+     * an unsigned short and the raw bytes. read must consume exactly this order.
      */
     @Override
     public boolean write(IoBuffer buffer) {
@@ -64,7 +64,7 @@ public class HttpBody extends Bean {
     public boolean read(IoBuffer buffer) {
         // A count of 0 leaves keyValues untouched, so a freshly made body keeps null where an
         // empty list was written.
-        short k = readShort(buffer);
+        int k = readShort(buffer);
         if (k > 0) {
             keyValues = new ArrayList<KeyValue>();
             for (int i = 0; i < k; i++) {
@@ -73,7 +73,7 @@ public class HttpBody extends Bean {
         }
 
         stringValue = readString(buffer);
-        k = readShort(buffer);
+        k = readShort(buffer) & 0xFFFF;
         if (k > 0) {
             byteValues = new byte[k];
             for (int i = 0; i < k; i++) {
