@@ -85,8 +85,8 @@ public class ReportManager {
         if (s.equals(getCommonReportSDataFromSp(ctx.getApplicationContext()))) {
             return;
         }
-        // This parses before saving, so a non-numeric id throws NumberFormatException and the
-        // string is not stored.
+        // This parses before saving, so a non-numeric id throws NumberFormatException, the
+        // string is not stored and the old list stays.
         constructDisableList(s);
         saveCommonReportSDataToSp(ctx, s);
     }
@@ -124,7 +124,7 @@ public class ReportManager {
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        DISABLE_LIST = new LinkedHashMap<Integer, ArrayList<Integer>>();
+        Map<Integer, ArrayList<Integer>> disableList = new LinkedHashMap<Integer, ArrayList<Integer>>();
         String[] eventid_and_subeventid = s.split(SPLIT_EVENTID_TAG);
 
         for (String s1 : eventid_and_subeventid) {
@@ -140,8 +140,9 @@ public class ReportManager {
                     }
                 }
             }
-            DISABLE_LIST.put(Integer.parseInt(eventid), subEventIds);
+            disableList.put(Integer.parseInt(eventid), subEventIds);
         }
+        DISABLE_LIST = disableList;
     }
 
     /**
@@ -199,7 +200,7 @@ public class ReportManager {
         // Once mapSize passes 5120, a batch is flushed.
         boolean isReport = KVCacheUtils.getInstance().mapSize(ZG_REPORT_TAG) > 5 * 1024;
         if (isReport) {
-            doReport(true, body);
+            doReport(true, null);
         }
     }
 
@@ -252,7 +253,7 @@ public class ReportManager {
      * reaches 2560, so three 1000-char entries are all taken (2006 < 2560 before the third).
      * Entries are removed before sending. A failed send re-saves them through the callback.
      */
-    private String getCacheMsgFromFile(boolean isAllData, String key) {
+    private synchronized String getCacheMsgFromFile(boolean isAllData, String key) {
         List<String> cacheReportKeys = KVCacheUtils.getInstance().getKeys(key);
         StringBuilder stringBuilder = new StringBuilder();
         List<String> tmpCacheReportKeys = new ArrayList<String>();
@@ -334,14 +335,14 @@ public class ReportManager {
     private void commonReport(final String reportMsg, HashMap<String, Object> body, boolean isEncrypt) {
         String url = RequestApi.Api("report/commonReportZ", Api.ApiType.REPORT);
         HashMap<String, Object> params = buildReportMap(reportMsg, body);
-        RequestApi.RequestCallback requestCallback = buildCommonReportCallback(reportMsg);
+        RequestApi.RequestCallback requestCallback = buildCommonReportCallback(reportMsg, ZG_REPORT_TAG);
         RequestApi.getInstance().commonRequest(url, params, requestCallback);
     }
 
     private void gameReport(final String reportData, HashMap<String, Object> body) {
         String url = RequestApi.Api("report/clientReportV2", Api.ApiType.REPORT);
         HashMap<String, Object> params = buildReportMap(reportData, body);
-        RequestApi.RequestCallback requestCallback = buildCommonReportCallback(reportData);
+        RequestApi.RequestCallback requestCallback = buildCommonReportCallback(reportData, ZG_GAME_REPORT);
         RequestApi.getInstance().commonRequest(url, params, requestCallback);
     }
 
@@ -357,13 +358,13 @@ public class ReportManager {
         return body;
     }
 
-    private RequestApi.RequestCallback buildCommonReportCallback(final String reportMsg) {
+    private RequestApi.RequestCallback buildCommonReportCallback(final String reportMsg, final String key) {
         RequestApi.RequestCallback requestCallback = new RequestApi.RequestCallback() {
             @Override
             public void onError(String errorMessage) {
-                // Failures from both endpoints are saved under ZG_REPORT_TAG, so a failed game
-                // batch is resent through commonReportZ.
-                saveReportData(reportMsg);
+                // A failed batch is saved back under its own cache key, so it is resent to the
+                // endpoint it came from.
+                saveDataIntoFile(reportMsg, key);
             }
 
             @Override

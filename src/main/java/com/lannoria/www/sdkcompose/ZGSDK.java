@@ -72,8 +72,7 @@ public class ZGSDK {
             public void onFinished(int ret, String data) {
                 ZGLog.d(TAG, "初始化获取结果 code:" + ret + " data:" + data);
                 // The caller always gets 1 here, whatever code realInit produced; the real result
-                // is only logged. When realInit skips initialization, this callback is not invoked
-                // by the shown code.
+                // is only logged. When realInit skips initialization, it answers 1 at once.
                 callback.onFinished(1, "初始化成功");
             }
         });
@@ -91,6 +90,8 @@ public class ZGSDK {
             ChannelSDK.getInstance().init(context, callback);
             ShareSDK.getInstance().init(context, null);
             FunctionExt.getInstance().init(context);
+        } else {
+            callback.onFinished(1, "初始化成功");
         }
     }
 
@@ -162,7 +163,7 @@ public class ZGSDK {
                 // Ads are initialized before the caller's onSuccess runs.
                 handleAdInit(context);
                 UserInfoResult result = convertLoginResult(ZGSDKBase.getInstance().getUserJson(), false);
-                onEventLogin(result, loginStyle, true);
+                onEventLogin(result, loginStyle, false);
                 callback.onSuccess(result);
             } else if (ret == 7) {
                 callback.onCancel();
@@ -237,8 +238,10 @@ public class ZGSDK {
             ZGLog.d("ads_v", "游戏通知sdk不展示任何广告");
             return;
         }
-        // Precondition: context must be an Activity, or this cast throws ClassCastException.
-        AdManager.instance.initAd((Activity) context);
+        // Ads need an Activity; with any other context they are not initialised here.
+        if (context instanceof Activity) {
+            AdManager.instance.initAd((Activity) context);
+        }
     }
 
     /**

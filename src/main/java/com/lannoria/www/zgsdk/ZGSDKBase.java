@@ -108,11 +108,10 @@ public class ZGSDKBase {
      * 清除缓存的用户uid，时间戳，Key
      */
     public void clearUserInfoWithCache() {
-        // zgCacheUserInfo is left as is, so getCacheUserInfo can still return previously loaded
-        // values.
         mUserInfo = null;
         mUserJson = null;
         synchronized (obj) {
+            zgCacheUserInfo = null;
             BaseSpNormal.SpNormal sp = BaseSpNormal.getInstance().getSP(mApplicationContext, ZGSDKConstant.SAVE_USERINFO_SPNAME);
             if (sp.contains("c_KU")){
                 sp.remove("c_KU");

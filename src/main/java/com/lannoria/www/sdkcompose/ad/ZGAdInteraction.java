@@ -54,7 +54,7 @@ public class ZGAdInteraction {
      */
     public void removeAD(final Activity activity, final String advertId) {
 
-        // Removal uses appAdTypes 2, while showInteraction requests appAdTypes 8.
+        // Removal uses appAdTypes 2, the type that ready() and showInteraction use too.
         final JSONObject jsonObject = new ZGJsonBuilder().add("placementId", advertId)
                 .add("appAdTypes", 2)
                 .add("isOg", true).build();
@@ -77,7 +77,7 @@ public class ZGAdInteraction {
      */
     public void showInteraction(final Activity activity, final String advertId, final AdInteractionListener callBack) {
         final JSONObject params = new ZGJsonBuilder().add("placementId", advertId)
-                .add("appAdTypes", 8)
+                .add("appAdTypes", 2)
                 .add("isOg", true).build();
         // Unlike the banner, no coordinate transform is applied; params goes to displayAd exactly
         // as built.

@@ -83,9 +83,12 @@ public class ZGProgressDialog extends ProgressDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // The animation is loaded in onCreate, which runs before the first onStart.
+        // The animation is loaded in onCreate, which runs before the first onStart. Each show
+        // starts the dots again, since onStop stops and drops them.
         if (animation != null) {
             iv_loading_circle.startAnimation(animation);
+            animationDrawable = (AnimationDrawable) iv_loading_diandian.getBackground();
+            animationDrawable.start();
         }
     }
 
