@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
-import android.os.Environment;
 import android.os.StatFs;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -392,7 +391,6 @@ public class AndroidUtils {
         if (TextUtils.isEmpty(filePath)) {
             return 0;
         }
-        filePath = Environment.getDataDirectory().getAbsolutePath();
         long res = 0;
         try {
             StatFs statFs = new StatFs(filePath);
@@ -625,7 +623,7 @@ public class AndroidUtils {
 
     public static float px2dip(Context ctx, float pxValue) {
         final float scale = getDensity(ctx);
-        return pxValue / scale + 0.5f;
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**

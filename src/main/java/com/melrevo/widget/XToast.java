@@ -59,7 +59,7 @@ public class XToast {
                 // Only the first call creates the shared toast; later calls just replace its text,
                 // so their context and duration are ignored.
                 if (null == mToast) {
-                    mToast = Toast.makeText(context, tips, duration);
+                    mToast = Toast.makeText(context.getApplicationContext(), tips, duration);
                     hook(mToast);
                 } else {
                     mToast.setText(tips);
@@ -78,7 +78,7 @@ public class XToast {
             // Gravity and the px offset are applied only when this toast is first created; later
             // px values have no effect.
             if (null == mToastPx) {
-                mToastPx = Toast.makeText(context, tips, duration);
+                mToastPx = Toast.makeText(context.getApplicationContext(), tips, duration);
                 mToastPx.setGravity(Gravity.BOTTOM, 0, px);
                 hook(mToastPx);
             } else {

@@ -38,8 +38,8 @@ public class ActionInterceptionChain<T, R> implements Interceptor.Chain<ProcessB
         }
         Interceptor interceptor = mInterceptors.get(mIndex);
         // The next interceptor gets a new chain one position further on, sharing the same list and
-        // data.
-        interceptor.intercept(new ActionInterceptionChain<>(mContext, mInterceptors, ++mIndex, mInvokeInfo));
+        // carrying the data passed here.
+        interceptor.intercept(new ActionInterceptionChain<>(mContext, mInterceptors, ++mIndex, processBean));
     }
 
     @Override
