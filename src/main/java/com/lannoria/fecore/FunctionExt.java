@@ -55,8 +55,8 @@ public class FunctionExt {
      */
     private Map<Integer, IFunctionExt> mFuncMap = new ConcurrentHashMap<>();
     /**
-     * Actions no plugin supported when first asked. This list is never cleared, so a plugin
-     * registered later is not found for them.
+     * Actions no plugin supported when last asked. Registering a plugin clears it, so a plugin
+     * registered later is found for them.
      */
     private List<Integer> mNotSupportFuncMap = new Vector<>();
 
@@ -75,8 +75,8 @@ public class FunctionExt {
     private Context mApplicationContext;
 
     /**
-     * Must run before initApp and init, which iterate the list this fills. A scan exception is
-     * only printed, which can leave the list partly filled.
+     * Must run before initApp and init, which iterate the list this fills. A route that cannot be
+     * built is printed and skipped.
      */
     public void attachBaseContext(Context applicationContext) {
         mApplicationContext = applicationContext;
@@ -286,7 +286,7 @@ public class FunctionExt {
             PluginSyncHelper.invoke(base, new PluginSyncHelper.Function("onRequestPermissionsResult") {
                 @Override
                 public void invoke() {
-                    base.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+                    base.onRequestPermissionsResultWrap(activity, requestCode, permissions, grantResults);
                 }
             });
             base.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -295,6 +295,7 @@ public class FunctionExt {
 
     public void registerFunctionExt(FunctionExtOwn handlerOwn) {
         addFunctionOwn(handlerOwn);
+        mNotSupportFuncMap.clear();
 
         // Collections.sort is stable, so plugins with equal priority keep their registration
         // order.
@@ -314,10 +315,16 @@ public class FunctionExt {
 
             List<RouteMeta> allRouter = ZRouter.getInstance().getRouteMetaList();
             for (RouteMeta routeMeta : allRouter) {
-                // Each route destination needs a public no-arg constructor; otherwise the scan
-                // stops with an exception. Instances that are not adapters are built and
-                // discarded.
-                Object instance = routeMeta.getDestination().getConstructor().newInstance();
+                // Each route destination needs a public no-arg constructor; a route that cannot be
+                // built is skipped, so the routes after it still register. Instances that are not
+                // adapters are built and discarded.
+                Object instance;
+                try {
+                    instance = routeMeta.getDestination().getConstructor().newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 if (instance instanceof BaseFunctionExtAdapter) {
                     addFunctionOwn(new FunctionExtOwn(routeMeta, (BaseFunctionExtAdapter) instance));
                 }
@@ -347,9 +354,8 @@ public class FunctionExt {
     }
 
     /**
-     * Checks the cache first, then the unsupported list, then scans plugins in priority order. A
-     * supporting plugin without host application context gives true but is not cached, so later
-     * calls scan again.
+     * Checks the cache first, then the unsupported list, then scans plugins in priority order. Only
+     * a supporting plugin with host application context counts, as doAction dispatches to no other.
      */
     public boolean isSupport(int action) {
         if (mFuncMap.get(action) != null) {
@@ -364,10 +370,8 @@ public class FunctionExt {
 
             boolean support = adapter.isSupport(action);
 
-            if (support) {
-                if (handlerOwn.isHostApplicationContext()) {
-                    mFuncMap.put(action, handlerOwn.getAdapter());
-                }
+            if (support && handlerOwn.isHostApplicationContext()) {
+                mFuncMap.put(action, handlerOwn.getAdapter());
                 return true;
             }
         }
@@ -384,13 +388,14 @@ public class FunctionExt {
             return;
         }
 
-        // This loop does not stop at the first match. Every supporting host-context plugin
-        // receives the call, and the cache ends up holding the last one.
+        // The first supporting host-context plugin in priority order handles the call and is
+        // cached.
         for (FunctionExtOwn handlerOwn : mFunctionExtOwnList) {
 
             if (handlerOwn.getAdapter().isSupport(action) && handlerOwn.isHostApplicationContext()) {
                 mFuncMap.put(action, handlerOwn.getAdapter());
                 handlerOwn.getAdapter().doAction(mApplicationContext, action, config, callback);
+                return;
             }
         }
     }

@@ -54,8 +54,8 @@ public class ShareSDK {
 
 
     /**
-     * Parse errors are printed and swallowed. A failing adapter constructor ends the loop, so
-     * later routes stay unregistered.
+     * Parse errors are printed and swallowed. A route whose adapter cannot be built is skipped, so
+     * later routes still register.
      */
     public void attachBaseContext(Context context) {
         try {
@@ -105,9 +105,16 @@ public class ShareSDK {
             //拿到路由
             List<RouteMeta> list = ZRouter.getInstance().getRouteMetaList();
             for (RouteMeta meta : list) {
-                // Every route destination is instantiated through a public no-arg constructor.
+                // Every route destination is instantiated through a public no-arg constructor; a
+                // route that cannot be built is skipped, so the routes after it still register.
                 // Instances that are not IShareAdapter are dropped.
-                Object adapterObj = meta.getDestination().getConstructor().newInstance();
+                Object adapterObj;
+                try {
+                    adapterObj = meta.getDestination().getConstructor().newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 if (adapterObj instanceof IShareAdapter) {
                     addShare(new ShareOwn(meta, (IShareAdapter) adapterObj));
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,10 +17,18 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.lannoria.annotation.RouteMeta;
 import com.lannoria.basic.GameActivity;
+import com.lannoria.fecore.bean.FunctionExtOwn;
+import com.lannoria.fecore.function.push.PushManager;
+import com.lannoria.fecore.function.statistics.IStatistics;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
+import com.lannoria.sharecore.ShareSDK;
 import com.lannoria.testing.GameRun;
+import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.ZRouter;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -30,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInGameServer;
@@ -74,6 +86,11 @@ public class PluginTest {
         String event = name + " {level=3}";
         assertTrue(GameRun.idleUntil(() -> AppsFlyerLib.getLoggedEvents().subList(af, AppsFlyerLib.getLoggedEvents().size()).contains(event)
                 && AppEventsLogger.getLoggedEvents().subList(fb, AppEventsLogger.getLoggedEvents().size()).contains(event), 3000));
+        int again = server.received("uroute/sdk/p1u9Inits").size();
+        GameRun.game();
+        assertTrue(GameRun.idleUntil(() -> server.received("uroute/sdk/p1u9Inits").size() > again, 5000));
+        GameRun.idle(300);
+        assertEquals("a later init sends no past event again", 1, Collections.frequency(AppsFlyerLib.getLoggedEvents(), event));
 
         int mark = GameRun.mark();
         game.action("go", "cb", 1125, "not-json", 1);
@@ -103,6 +120,22 @@ public class PluginTest {
         result = new JSONObject(GameRun.unityMessage(mark, "action", "121", 3000));
         assertEquals(0, result.getInt("flag"));
         assertEquals("no match type, wa_share support share", result.getString("desc"));
+    }
+
+    @Test
+    public void aRouteThatCannotBeBuiltLeavesTheSharesAfterItRegistered() throws Exception {
+        List<RouteMeta> routes = ZRouter.getInstance().getRouteMetaList();
+        RouteMeta noPlugin = new RouteMeta(Integer.class, "Share", "no_plugin", -1, 1, 1);
+        routes.add(0, noPlugin);
+        try {
+            Constructor<ShareSDK> fresh = ShareSDK.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            ShareSDK share = fresh.newInstance();
+            share.attachBaseContext(RuntimeEnvironment.getApplication());
+            assertNotNull(share.getChannelOwn("fb_share"));
+        } finally {
+            routes.remove(noPlugin);
+        }
     }
 
     @Test
@@ -229,6 +262,69 @@ public class PluginTest {
         JSONObject config = new JSONObject(conversation.getStringExtra("config"));
         assertEquals("3", config.getString("vip"));
         assertEquals("b", config.getJSONObject("tags").getString("a"));
+    }
+
+    @Test
+    public void permissionResultReachesAStatisticsPluginOnceThroughEachVariant() {
+        GameActivity game = GameRun.game().get();
+        Recorder plugin = new Recorder();
+        plugin.setInitState(BaseFunctionExtAdapter.INIT_SUCCESS);
+        FunctionExt ext = new FunctionExt();
+        ext.registerFunctionExt(new FunctionExtOwn(new RouteMeta(Recorder.class, "Analytic", "recorder", -1, 1, 1), plugin));
+        ext.initApp(game.getApplication());
+        game.onRequestPermissionsResult(7, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{0});
+        assertEquals(Arrays.asList("wrap 7", "plain 7"), plugin.calls);
+    }
+
+    @Test
+    public void actionOfAPluginOutsideTheHostContextIsAnsweredNotSupported() {
+        FunctionExt ext = new FunctionExt();
+        ext.registerFunctionExt(new FunctionExtOwn(new RouteMeta(Recorder.class, "Function", "recorder", -1, 1, 1), new Recorder(), false, "recorder"));
+        Object[] answer = new Object[1];
+        ext.checkAndDoAction(RuntimeEnvironment.getApplication(), 4243, new JSONObject(), (code, data) -> answer[0] = code);
+        assertEquals(2, answer[0]);
+    }
+
+    @Test
+    public void pushDialogAnswersTheCallersCallback() {
+        GameActivity game = GameRun.game().get();
+        Object[] answer = new Object[1];
+        PushManager.getInstance().showPushDialog(game, (code, data) -> answer[0] = code);
+        assertEquals(1, answer[0]);
+    }
+
+    /** A statistics plug-in outside the route table that records its calls; it supports action 4243. */
+    public static class Recorder extends BaseFunctionExtAdapter implements IStatistics {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public boolean isSupport(int action) {
+            return action == 4243;
+        }
+
+        @Override
+        public void doAction(Context context, int action, JSONObject params, ICommonCallback<JSONObject> callback) {
+            callback.onFinished(1, params);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            calls.add("plain " + requestCode);
+        }
+
+        @Override
+        public void onRequestPermissionsResultWrap(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            calls.add("wrap " + requestCode);
+        }
+
+        @Override
+        public void eventAchieved(Context context, int eventId, JSONObject data) {
+        }
+
+        @Override
+        public String getType() {
+            return "recorder";
+        }
     }
 
     /** The data of every engine event with this code sent since the mark. */

@@ -15,7 +15,7 @@ public class PluginSyncHelper {
      */
     private final static Map<BaseFunctionExtAdapter, UniqueQueue<Function>> map = new HashMap<>();
 
-    public static void invoke(BaseFunctionExtAdapter adapter, Function function) {
+    public synchronized static void invoke(BaseFunctionExtAdapter adapter, Function function) {
         // Calls for adapters that are not IStatistics are neither run nor queued.
         if (adapter instanceof IStatistics) {
             if (adapter.isInitSuccess()) {

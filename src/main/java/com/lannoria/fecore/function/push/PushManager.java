@@ -88,6 +88,7 @@ public class PushManager {
             @Override
             public void onFinished(int code, JSONObject data) {
                 Log.i(TAG, "show code:" + code + " data:" + data);
+                callback.onFinished(code, data);
             }
         });
     }

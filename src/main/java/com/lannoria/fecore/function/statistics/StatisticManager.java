@@ -116,7 +116,8 @@ public class StatisticManager {
     public void eventAchieved(Context context, int eventId, JSONObject jsonObject) {
         ZGLog.d("OGSDK", String.format("统计 [eventId]:%s [data]:%s", eventId, jsonObject));
         // Sticky observation fires at once if the init event was already posted, otherwise when it
-        // is posted. The event goes only to the adapters in workableOwns at that moment.
+        // is posted, and then ends. The event goes only to the adapters in workableOwns at that
+        // moment.
         LiveEventBus.get("on_statistic_init_success").observeStickyForever(new Observer<Object>() {
             @Override
             public void onChanged(Object t) {
@@ -125,6 +126,7 @@ public class StatisticManager {
                         ins.eventAchieved(context, eventId, jsonObject);
                     }
                 }
+                LiveEventBus.get("on_statistic_init_success").removeObserver(this);
             }
         });
 
