@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton on the application context, enabled when first created. It keeps the last five
- * bucketed samples and notifies listeners when their sum hits 5, 10, 15 or 20.
+ * bucketed samples and notifies listeners when all five are the same bucket.
  */
 public class ZG_OrientationEventListener extends OrientationEventListener {
 
@@ -82,8 +82,8 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
         } else {
             flag[0] = 4;
         }
-        // For example, five samples of 3 sum to 15, giving type 3. While any initial 10 remains,
-        // the sum exceeds 20 and nothing is sent.
+        // For example, five samples of 3 sum to 15, giving type 3. Only five equal samples are sent,
+        // so mixed samples and any initial 10 still in the window send nothing.
         int total = flag[0] + flag[1] + flag[2] + flag[3] + flag[4];
         int type = 0;
         switch (total) {
@@ -100,7 +100,7 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
                 type = 4;
                 break;
         }
-        if (type != 0) {
+        if (type != 0 && flag[0] == flag[1] && flag[1] == flag[2] && flag[2] == flag[3] && flag[3] == flag[4]) {
             for (IScreenOrientationListener listener : mListener) {
                 listener.onScreenOrientaionChanged(type);
             }

@@ -83,8 +83,8 @@ public class SequentialHandler extends Handler {
         if (!TextUtils.isEmpty(jspProtocol)) {
             boolean flag = isTrigger(msg.what, 2, 13);
             if (flag) {
-                // Only the current message's flag is cleared; the other one stays set.
-                flags.delete(msg.what);// 此消息只被使用一次。
+                // Only the protocol message's flag is cleared; message 2 stays set.
+                flags.delete(13);// 此消息只被使用一次。
                 ZGLog.d(TAG, "jsp 协议：" + jspProtocol);
                 JNIEvent.onEvent(123, jspProtocol);
                 jspProtocol = null;

@@ -86,11 +86,10 @@ public class ZGSignalStrength {
                             dataJson = new JSONObject();
                         }
                         // Reported levels are raw levels plus one, so LTE 0 becomes 1 and LTE 4
-                        // becomes 5. The CDMA and GSM branches compare the already shifted value
-                        // with raw levels. With LTE 2 and GSM 3 the report is 3; with GSM 4 it is
-                        // 5.
+                        // becomes 5. The strongest raw level is reported: with LTE 2 and GSM 3 the
+                        // report is 4.
                         lastLevel = lteLevel+1;
-                        if (lteLevel < EvdoLevel) {
+                        if (lteLevel < EvdoLevel && EvdoLevel >= Math.max(CdmaLevel, GsmLevel)) {
                             lastLevel = EvdoLevel+1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {
@@ -98,13 +97,13 @@ public class ZGSignalStrength {
                                 // callback with the same JSONObject instance.
                                 mCallBack.onEvent(dataJson);
                             }
-                        } else if (lastLevel < CdmaLevel) {
+                        } else if (lteLevel < CdmaLevel && CdmaLevel >= GsmLevel) {
                             lastLevel = CdmaLevel+1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {
                                 mCallBack.onEvent(dataJson);
                             }
-                        } else if (lastLevel < GsmLevel){
+                        } else if (lteLevel < GsmLevel){
                             lastLevel = GsmLevel+1;
                             dataJson.putOpt("cellularSignalLevel", lastLevel);
                             if (mCallBack != null) {

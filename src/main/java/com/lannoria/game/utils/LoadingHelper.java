@@ -31,8 +31,9 @@ public class LoadingHelper {
         try {
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View view = inflater.inflate(ResUtils.getLayout(mActivity, "cydt_loading_nine"), null);
-            // Each call replaces the reference, so an earlier overlay that is still attached can
-            // no longer be removed by dismissLoadingDialog.
+            // An earlier overlay that is still attached is removed before the reference moves on,
+            // so dismissLoadingDialog removes the only one.
+            ((ViewGroup) mActivity.getWindow().getDecorView()).removeView(dialogView);
             dialogView = view;
             ImageView imageView = view.findViewById(ResUtils.getViewId(mActivity, "imageViewNine"));
             // When showLanLoading is false the image switches to the _lan drawable. When it is

@@ -14,10 +14,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Message;
 import android.os.Process;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
 import com.lannoria.basic.GameActivity;
+import com.lannoria.game.enginejni.impl.PlatEX;
+import com.lannoria.game.sdk.SequentialHandler;
 import com.lannoria.testing.GameRun;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.unity3d.player.UnityPlayer;
@@ -97,7 +102,75 @@ public class GameActionsTest {
         assertTrue(action(game, 59, "").contains("appId=10001"));
         assertTrue(action(game, 132, "").endsWith("Download"));
         assertTrue(new JSONObject(action(game, 1144, "")).optInt("width") > 0);
+        assertTrue(new JSONObject(PlatEX.getAppWindowSize(game.getApplicationContext(), "")).optInt("width") > 0);
         assertEquals(2, event(game, 133, "", "144").optInt("netType"));
+    }
+
+    @Test
+    public void cellularSignalReportsTheStrongestLevel() throws Exception {
+        GameActivity game = GameRun.game().get();
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        action(game, 133, "");
+        GameRun.idle(100);
+        TelephonyManager tm = (TelephonyManager) game.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        int mark = GameRun.mark();
+        shadowOf(tm).setSignalStrength(new Levels(2, 0, 0, 3));
+        assertEquals(4, new JSONObject(GameRun.unityMessage(mark, "action", "144", 3000)).optInt("cellularSignalLevel"));
+        mark = GameRun.mark();
+        shadowOf(tm).setSignalStrength(new Levels(0, 1, 0, 4));
+        assertEquals(5, new JSONObject(GameRun.unityMessage(mark, "action", "144", 3000)).optInt("cellularSignalLevel"));
+    }
+
+    /** A signal reading with the given LTE, EVDO, CDMA and GSM levels. */
+    public static class Levels extends SignalStrength {
+        private final int[] levels;
+
+        public Levels(int... levels) {
+            this.levels = levels;
+        }
+
+        @Override
+        public int getLteLevel() {
+            return levels[0];
+        }
+
+        @Override
+        public int getEvdoLevel() {
+            return levels[1];
+        }
+
+        @Override
+        public int getCdmaLevel() {
+            return levels[2];
+        }
+
+        @Override
+        public int getGsmLevel() {
+            return levels[3];
+        }
+    }
+
+    @Test
+    public void productQueryWithOnlySubscriptionsReachesThePayChannel() throws Exception {
+        GameActivity game = GameRun.game().get();
+        JSONObject result = event(game, 1137, "{\"subs\":[{\"productId\":\"vip\"}]}", "2042");
+        assertEquals("the channel's own answer: it queries no subscriptions alone", "订单信息错误", result.optString("msg"));
+    }
+
+    @Test
+    public void protocolMessageBeforeTheFirstLoginAndAgainLaterBothReachTheGame() throws Exception {
+        GameActivity game = GameRun.game().get();
+        action(game, 103, "");
+        SequentialHandler handler = EngineConfig.getGameSDKJava().getSequHandler();
+        int mark = GameRun.mark();
+        handler.handleMessage(Message.obtain(handler, 13, "365you://cg/swiAccount/enter"));
+        handler.sendEmptyMessage(2);
+        assertEquals("365you://cg/swiAccount/enter", GameRun.unityMessage(mark, "action", "123", 3000));
+        mark = GameRun.mark();
+        handler.handleMessage(Message.obtain(handler, 13, "365you://cg/swiAccount/again"));
+        assertEquals("365you://cg/swiAccount/again", GameRun.unityMessage(mark, "action", "123", 3000));
     }
 
     @Test

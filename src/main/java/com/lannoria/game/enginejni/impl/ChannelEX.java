@@ -269,7 +269,7 @@ public class ChannelEX {
             List<String> subsList = new ArrayList<String>();
 
             JSONArray ja = data.optJSONArray("inapps");
-            for (int i  = 0; i < ja.length(); i++) {
+            for (int i  = 0; ja != null && i < ja.length(); i++) {
                 inappList.add(ja.getJSONObject(i).getString("productId"));
             }
             // subs is optional and a missing list leaves subsList empty.

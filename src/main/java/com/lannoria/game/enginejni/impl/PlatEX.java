@@ -159,7 +159,7 @@ public class PlatEX {
                     if(code == 1006){
                         view = 2;//取消状态
                     }
-                    EngineConfig.getGameEngine().onOrangeBack(view, payResultParams.toString());
+                    EngineConfig.getGameEngine().onOrangeBack(view, payResultOthers.toString());
                 }
             }
         };
@@ -515,7 +515,7 @@ public class PlatEX {
             }
 
         } else {
-            appWindowSize = getScreenWH((Activity) context);
+            appWindowSize = getScreenWH(context);
         }
         ZGJsonBuilder builder = new ZGJsonBuilder().add("width", appWindowSize[0])
                 .add("height", appWindowSize[1]);
@@ -539,9 +539,9 @@ public class PlatEX {
      * 获取屏幕的实际宽高
      */
 
-    public static int[] getScreenWH(Activity activity) {
+    public static int[] getScreenWH(Context context) {
 
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         int[] screenWH = new int[2];
 
@@ -731,6 +731,8 @@ public class PlatEX {
         if (StatisticManager.getInstance().supportStatistic()) {
             StatisticManager.getInstance().eventAchieved(context, 30000, json);
             notifyGameReport(builder.addRet(1).addMsg("success").build());
+        } else {
+            notifyGameReport(builder.addRet(0).addMsg("statistic not support").build());
         }
     }
 
