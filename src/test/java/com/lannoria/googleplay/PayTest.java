@@ -2,17 +2,22 @@ package com.lannoria.googleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.lannoria.basic.GameActivity;
+import com.lannoria.channelcore.bean.OrangeInfo;
+import com.lannoria.channelcore.pay.bean.SDKPInfo;
+import com.lannoria.channelcore.pay.bean.SDKPType;
 import com.lannoria.testing.GameRun;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 
@@ -138,6 +143,40 @@ public class PayTest {
         assertEquals(1, result.optInt("ret"));
         assertEquals("0.99", result.getJSONObject("data").getJSONArray("inapps").getJSONObject(0).optString("price"));
         assertEquals("4.99", result.getJSONObject("data").getJSONArray("subs").getJSONObject(0).optString("price"));
+    }
+
+    @Test
+    public void payInfoAndPayTypeKeepTheirFieldsThroughAParcel() {
+        SDKPInfo info = new SDKPInfo();
+        info.setserialNum("SN-1");
+        info.setConfirm(true);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SDKPInfo infoCopy = SDKPInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("SN-1", infoCopy.getserialNum());
+        assertTrue("second confirmation", infoCopy.isConfirm());
+        assertNull(infoCopy.getpInfo());
+
+        SDKPType type = new SDKPType();
+        type.setProductID(ITEM);
+        type.setCbUrl("pcb/googlePlay/verify");
+        type.setSubScribe("1");
+        parcel = Parcel.obtain();
+        type.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        JSONObject pInfo = SDKPType.CREATOR.createFromParcel(parcel).getpInfo();
+        assertEquals(ITEM, pInfo.optString("productId"));
+        assertEquals("pcb/googlePlay/verify", pInfo.optString("cbUrl"));
+        assertEquals("1", pInfo.optString("subscribe"));
+    }
+
+    @Test
+    public void payExtraStringKeepsAKeyWithoutValue() {
+        OrangeInfo info = new OrangeInfo();
+        info.addExtraKV("itemId", "7");
+        info.addExtraKV("note", null);
+        assertEquals("#itemId=7#note=null", info.getExtraString());
     }
 
     private List<Object> ownedPurchases() {

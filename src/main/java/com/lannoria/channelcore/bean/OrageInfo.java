@@ -73,7 +73,7 @@ public class OrageInfo implements Serializable {
         StringBuilder sBuild = new StringBuilder();
         for (String key : getExtra().keySet()){
             // Every entry gets a leading "#", and an empty map yields "".
-            sBuild.append("#" + key + "=" + mExtraMap.get(key).toString());
+            sBuild.append("#" + key + "=" + mExtraMap.get(key));
         }
 
         return sBuild.toString();

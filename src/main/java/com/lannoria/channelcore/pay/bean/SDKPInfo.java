@@ -112,9 +112,8 @@ public class SDKPInfo implements Parcelable {
     }
 
     /**
-     * Reads must follow the exact order of writeToParcel. mConfirm is not in the parcel, so an
-     * unparcelled copy reports false. Because mpInfo is set directly here, getpInfo returns it
-     * without converting again.
+     * Reads must follow the exact order of writeToParcel. Because mpInfo is set directly here,
+     * getpInfo returns it without converting again.
      */
     public SDKPInfo(Parcel parcel) {
         mRet = parcel.readInt();
@@ -126,6 +125,7 @@ public class SDKPInfo implements Parcelable {
         mpayByName = parcel.readString();
         mIdVerify = parcel.readInt();
         mIsOffline = parcel.readInt();
+        mConfirm = parcel.readInt() == 1;
     }
 
     @Override
@@ -135,12 +135,13 @@ public class SDKPInfo implements Parcelable {
         dest.writeInt(mPType);
         // The converted mpInfo is preferred, so a decoded payCode and the added tipsType go into
         // the parcel when getpInfo has already run.
-        dest.writeString(mpInfo != null ? mpInfo.toString() : mpInfo_.toString());
+        dest.writeString(mpInfo != null ? mpInfo.toString() : mpInfo_ != null ? mpInfo_.toString() : null);
         dest.writeInt(mTipsType);
         dest.writeInt(mpayBtn);
         dest.writeString(mpayByName);
         dest.writeInt(mIdVerify);
         dest.writeInt(mIsOffline);
+        dest.writeInt(mConfirm ? 1 : 0);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class SDKPType implements Parcelable {
     private JSONObject mpInfo;
 
     /**
-     * Must read in the same order as writeToParcel. cbUrl, subscribe and mpInfo are not in the
-     * parcel, so they are null here, and getpInfo rebuilds without cbUrl and subscribe values.
+     * Must read in the same order as writeToParcel. mpInfo is not in the parcel, so getpInfo
+     * rebuilds it from the fields read here.
      */
     public SDKPType(Parcel parcel) {
         mRet = parcel.readInt();
@@ -98,6 +98,8 @@ public class SDKPType implements Parcelable {
         mProductID = parcel.readString();
         mCfgId = parcel.readString();
         mOriginP = parcel.readString();
+        mCbUrl = parcel.readString();
+        mSubScribe = parcel.readString();
     }
 
     @Override
@@ -108,6 +110,8 @@ public class SDKPType implements Parcelable {
         dest.writeString(mProductID);
         dest.writeString(mCfgId);
         dest.writeString(mOriginP);
+        dest.writeString(mCbUrl);
+        dest.writeString(mSubScribe);
     }
 
     @Override
