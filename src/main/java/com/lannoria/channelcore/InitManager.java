@@ -164,9 +164,10 @@ public class InitManager {
      * @param callback
      */
     private void initWait(Context context, ChannelOwn channelOwn, final ICommonCallback<String> callback) {
-        // States 3 and 4 start a new init, and 5 polls. Any other state, including 1, only logs,
-        // and the callback is never called.
+        // States 1, 3 and 4 go through init, which answers 1 at once for an initialized channel,
+        // and 5 polls. Any other state logs and starts init too, so the callback is always called.
         switch (channelOwn.getAdapter().getInitState()) {
+            case 1:     //初始化成功
             case 3:     //初始化失败
             case 4:     //重新初始化
                 init(context, channelOwn, callback);
@@ -179,6 +180,7 @@ public class InitManager {
                 break;
             default:
                 ZGLog.d(TAG, "unknown code:" + channelOwn.getAdapter().getInitState());
+                init(context, channelOwn, callback);
         }
     }
 

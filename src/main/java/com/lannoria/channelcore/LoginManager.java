@@ -313,7 +313,7 @@ public class LoginManager {
                     final String gameSdkName = sdkNameAdapter.get(channelOwn.getMeta().getName());
                     ZGLog.d(TAG, "获取gameSdkName类型：" + gameSdkName);
                     if (!TextUtils.isEmpty(gameSdkName)) {
-                        array.put(i, gameSdkName);
+                        array.put(gameSdkName);
                     }
                 }
             }

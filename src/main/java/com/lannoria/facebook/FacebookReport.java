@@ -89,8 +89,8 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                     return;
                 }
                 String eventName = config.optString("eventName", "");
-                config.remove("eventName");
                 reportGame(config);
+                config.remove("eventName");
                 break;
             case 20001:
                 if (config == null) {

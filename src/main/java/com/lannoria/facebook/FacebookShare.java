@@ -130,9 +130,6 @@ public class FacebookShare extends IShareAdapter {
         }
         String imgPath = shareInfo.getPath();
         File file = new File(imgPath);
-        if (!file.exists()) {
-            file.mkdir();
-        }
         // length() is 0 both for an empty file and for a path with no file, and either ends here
         // with code 0.
         if (file.length() <= 0) {
@@ -140,7 +137,7 @@ public class FacebookShare extends IShareAdapter {
             callback.onFinished(0, new ShareRet("分享图片不存在"));
             return;
         }
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             ZGLog.e(TAG, "准备分享图片 " + imgPath);
 
             Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
@@ -155,6 +152,7 @@ public class FacebookShare extends IShareAdapter {
             shareDialog.show(photoContent);
         } else {
             ZGLog.e(TAG, "no canShow");
+            callback.onFinished(0, new ShareRet("no canShow"));
         }
     }
 
@@ -162,7 +160,7 @@ public class FacebookShare extends IShareAdapter {
      * 视频分享
      */
     private void shareVideo(ZGShareInfo shareInfo, ICommonCallback<ShareRet> callback) {
-        // An empty path fails with code 0 before any file access.
+        // An empty path or a missing file fails with code 0.
         String videoPath = shareInfo.getPath();
         if (TextUtils.isEmpty(videoPath)) {
             ZGLog.e(TAG, "视频分享地址为空");
@@ -171,9 +169,10 @@ public class FacebookShare extends IShareAdapter {
         }
         File file = new File(videoPath);
         if (!file.exists()) {
-            file.mkdir();
+            callback.onFinished(0, new ShareRet("分享视频不存在"));
+            return;
         }
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ZGLog.e(TAG, "准备分享视频： " + videoPath);
             // The video goes by local file Uri; the title and description come from the share
             // info.
@@ -188,6 +187,8 @@ public class FacebookShare extends IShareAdapter {
                     .build();
 
             shareDialog.show(content);
+        } else {
+            callback.onFinished(0, new ShareRet("no canShow"));
         }
     }
 

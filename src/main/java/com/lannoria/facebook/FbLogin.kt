@@ -160,7 +160,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
     private fun loginZGServer(accessToken: AccessToken, callback: ICommonCallback<LoginRet>?) {
         val userId = accessToken.userId
         val token = accessToken.token
-        ZGLog.e(TAG, "userId: $userId token: $token")
+        ZGLog.e(TAG, "userId: $userId")
         //检测参数是否为空
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
             onFailure(callback, "userId or token is null")

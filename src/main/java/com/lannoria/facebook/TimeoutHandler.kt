@@ -2,6 +2,7 @@ package com.lannoria.facebook
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Observer
 import com.facebook.Profile
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lannoria.www.report.ReportManager
@@ -22,9 +23,12 @@ object TimeoutHandler {
 
     private var startTime: Long = 0
 
+    private var profileObserver: Observer<Profile>? = null
+
     /**
      * Within one call the runnable runs at most once: immediately if a profile exists, otherwise
-     * on the first profile event or after 3 s, whichever comes first.
+     * on the first profile event or after 3 s, whichever comes first. A new call drops the wait of
+     * an earlier one, and the profile observer is removed after its first event.
      */
     fun startTimeout(runnable: Runnable) {
         if (Profile.getCurrentProfile() != null) {
@@ -32,6 +36,8 @@ object TimeoutHandler {
             runnable.run()
             return
         }
+        timeoutRunnable?.let { timeoutHandler.removeCallbacks(it) }
+        profileObserver?.let { LiveEventBus.get<Profile>("onGetFacebookProfileResult").removeObserver(it) }
         // 启动超时
         realRunnable = runnable
         timeoutRunnable = Runnable {
@@ -44,13 +50,15 @@ object TimeoutHandler {
         startTime = System.currentTimeMillis()
         timeoutHandler.postDelayed(timeoutRunnable!!, TIMEOUT_MS)
         //监听Profile更新的结果
-        LiveEventBus.get<Profile>("onGetFacebookProfileResult").observeStickyForever{
+        profileObserver = Observer<Profile> {
+            LiveEventBus.get<Profile>("onGetFacebookProfileResult").removeObserver(profileObserver!!)
             val time = System.currentTimeMillis() - startTime
             ZGLog.d(TAG, "收到Profile结果 执行登录 耗时:$time")
             //上报
             ReportManager.getInstance().eventReport(5, 5033, "facebook#profile#timeout$time", null, false)
             cancelTimeout()
         }
+        LiveEventBus.get<Profile>("onGetFacebookProfileResult").observeStickyForever(profileObserver!!)
     }
 
     private fun cancelTimeout() {

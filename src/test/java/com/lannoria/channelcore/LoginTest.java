@@ -10,16 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.facebook.Profile;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+import com.lannoria.annotation.RouteMeta;
 import com.lannoria.basic.GameActivity;
 import com.lannoria.channelcore.bean.ChannelOwn;
+import com.lannoria.facebook.TimeoutHandler;
+import com.lannoria.sdk.GuestSdk;
 import com.lannoria.sdk.account.AccountHelper;
 import com.lannoria.testing.GameRun;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
+import com.melrevo.log.ZGLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInGameServer;
 
@@ -115,7 +126,8 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookLoginCancelledThenAccepted() throws Exception {
+    public void facebookLoginCancelledThenAcceptedWithoutTheTokenInTheLog() throws Exception {
+        ZGLog.setDebugModel();
         GameActivity game = GameRun.game().get();
         JSONObject cancelled = login(game, "FACEBOOK_LOGIN", () -> answer(game, Activity.RESULT_CANCELED));
         assertEquals(2, cancelled.getInt("code"));
@@ -126,6 +138,24 @@ public class LoginTest {
         assertTrue(server.received("p/facebook/loginX").size() > asked);
         assertEquals(AccessToken.getCurrentAccessToken().getUserId(), last("p/facebook/loginX").getString("thirdUserId"));
         assertEquals(2, ZGSDKBase.getInstance().getUserInfo().getPlatType());
+        String token = AccessToken.getCurrentAccessToken().getToken();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
+    }
+
+    @Test
+    public void facebookProfileWaitStartedTwiceRunsTheLoginOnce() throws Exception {
+        Profile.setCurrentProfile(null);
+        // a profile event of an earlier test would end the wait at once
+        Field bus = LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveEventBusCore.get())).remove("onGetFacebookProfileResult");
+        int[] runs = {0};
+        TimeoutHandler.INSTANCE.startTimeout(() -> runs[0]++);
+        TimeoutHandler.INSTANCE.startTimeout(() -> runs[0]++);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, runs[0]);
     }
 
     @Test
@@ -150,9 +180,16 @@ public class LoginTest {
     }
 
     @Test
-    public void loginChannelNamesForTheGame() throws Exception {
+    public void loginChannelNamesForTheGameSkipAChannelWithoutAName() throws Exception {
         GameActivity game = GameRun.game().get();
-        JSONArray names = new JSONObject(game.action("go", "cb", 152, "", 1)).getJSONArray("loginsdk");
+        List<ChannelOwn> channels = ChannelSDK.getInstance().getChannelLoginList();
+        channels.add(0, new ChannelOwn(new RouteMeta(GuestSdk.class, "channel", "UNNAMED_LOGIN", 0, 0, 0), new GuestSdk()));
+        JSONArray names;
+        try {
+            names = new JSONObject(game.action("go", "cb", 152, "", 1)).getJSONArray("loginsdk");
+        } finally {
+            channels.remove(0);
+        }
         List<String> list = new ArrayList<>();
         for (int i = 0; i < names.length(); i++) {
             list.add(names.getString(i));
@@ -181,7 +218,7 @@ public class LoginTest {
     }
 
     @Test
-    public void gameStartInitialisesTheChannelsNotYetInitialised() throws Exception {
+    public void gameStartInitialisesTheChannelsNotYetInitialisedAndAWaitOnAnInitialisedOneIsAnswered() throws Exception {
         List<ChannelOwn> channels = ChannelSDK.getInstance().getChannelOwnList();
         GameRun.game();
         assertTrue(GameRun.idleUntil(() -> channels.stream().allMatch(c -> c.getAdapter().isInitSuccess()), 5000));
@@ -205,6 +242,9 @@ public class LoginTest {
         for (ChannelOwn channel : channels) {
             assertEquals(channel.getMeta().getType(), channel.getAdapter().getInitJson().getInt("p"));
         }
+        int[] code = {0};
+        InitManager.getInstance().initWaitTimeout(app, channels.get(0), (c, msg) -> code[0] = c);
+        assertEquals(1, code[0]);
     }
 
     /** A login from the game (action 88), with the sign-in screen answered by screen if one is given; returns the 131 event. */
