@@ -692,7 +692,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
                         val subsDetails = JSONArray()
                         for (skuDetails in skuDetailsList) {
                             val productJsonObject = JSONObject()
-                            productJsonObject.put("productID", skuDetails.sku)
+                            productJsonObject.put("productId", skuDetails.sku)
                             val pp = skuDetails.priceAmountMicros.toBigDecimal().divide(1000000.toBigDecimal())
                             productJsonObject.put("price", pp.toString())
                             productJsonObject.put("priceCurrencyCode", skuDetails.priceCurrencyCode)

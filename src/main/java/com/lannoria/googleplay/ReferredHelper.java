@@ -146,14 +146,15 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
 
                         referrerUrl = "google play not support query";
                         break;
-                    // Returns early: nothing is saved and the connection is not ended. After 5
-                    // retries the listener gets "".
+                    // Returns early: nothing is saved. After 5 retries the connection is ended and
+                    // the listener gets "".
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         if (getReferrerUrlCount < 5) {
                             getReferrerUrlCount++;
                             Log.e(TAG, "获取Google play 服务 重试次数: " + getReferrerUrlCount);
                             client.startConnection(this);
                         } else {
+                            client.endConnection();
                             listener.after(referrerUrl);
                         }
                         return;
@@ -174,6 +175,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
                     Log.e(TAG, "获取Google play 服务 重试次数: " + getReferrerUrlCount);
                     client.startConnection(this);
                 } else {
+                    client.endConnection();
                     listener.after("");
                 }
             }

@@ -37,7 +37,7 @@ public class GoogleReviewSdk extends BaseFunctionExtAdapter {
         ReviewManager manager = ReviewManagerFactory.create(context);
         Task<ReviewInfo> reviewInfoTask = manager.requestReviewFlow();
         reviewInfoTask.addOnCompleteListener(task -> {
-            // If requesting the review flow fails, commonCallback is never called.
+            // If requesting the review flow fails, commonCallback gets code 0.
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
@@ -47,6 +47,8 @@ public class GoogleReviewSdk extends BaseFunctionExtAdapter {
                     ZGLog.i(TAG, "guideUserComment success ");
                     commonCallback.onFinished(1,new JSONObject());
                 });
+            } else {
+                commonCallback.onFinished(0, new JSONObject());
             }
         });
     }

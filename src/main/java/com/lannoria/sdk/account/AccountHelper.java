@@ -48,8 +48,6 @@ public class AccountHelper {
     public void init(Context context) {
         try {
             mGameType = ZGBaseConfig.getBaseInfo().getGameType();
-            // For example, game type "abc" gives the file "abc_sdk.xml".
-            mSpPath = mGameType + "_sdk.xml";
             mContext = context;
         } catch (Exception e) {
 
@@ -58,6 +56,8 @@ public class AccountHelper {
         if (TextUtils.isEmpty(mGameType)) {
             mGameType = "365you";
         }
+        // For example, game type "abc" gives the file "abc_sdk.xml".
+        mSpPath = mGameType + "_sdk.xml";
     }
 
     /**
