@@ -152,9 +152,16 @@ public class ChannelSDK {
             List<RouteMeta> result2 = ZRouter.getInstance().getRouteMetaList();
 
             for (RouteMeta routeMeta : result2) {
-                // Each destination needs a public no-argument constructor. Destinations that are
-                // not IChannelAdapter instances are instantiated and then dropped.
-                Object instance = routeMeta.getDestination().getConstructor().newInstance();
+                // Each destination needs a public no-argument constructor; one that cannot be built
+                // is skipped, so the routes after it still register. Destinations that are not
+                // IChannelAdapter instances are instantiated and then dropped.
+                Object instance;
+                try {
+                    instance = routeMeta.getDestination().getConstructor().newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 if (instance instanceof IChannelAdapter) {
                     IChannelAdapter adapter = (IChannelAdapter) instance;
                     adapter.setPType(routeMeta.getType());

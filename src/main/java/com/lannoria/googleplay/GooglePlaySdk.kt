@@ -623,10 +623,11 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     internal fun getRealProductInfo(inApps: MutableList<String>, subs: MutableList<String>, callback: ICommonCallback<Any?>) {
         ZGLog.e(TAG, "google play 当前查询商品信息列表 消费型 ：$inApps")
         ZGLog.e(TAG, "google play 当前查询商品信息列表 订阅型 ：$subs")
-        // An empty inApps list fails with code 2 even if subs is non-empty. Subs are never queried
-        // alone.
-        if (inApps.isEmpty()) {
+        // Empty inApps and subs lists fail with code 2; subs alone are queried as subscriptions.
+        if (inApps.isEmpty() && subs.isEmpty()) {
             callback.onFinished(2, "订单信息错误")
+        } else if (inApps.isEmpty()) {
+            getProductInfoWithSubs(JSONObject(), subs, callback)
         } else {
             val skuDetailsParamList =
                     SkuDetailsParams.newBuilder().setSkusList(inApps).setType(BillingClient.SkuType.INAPP)
@@ -699,8 +700,8 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
                             productJsonObject.put("formatPrice", skuDetails.price)
                             subsDetails.put(productJsonObject)
                         }
-                        // res already holds "inapps" from the first query, so the callback gets
-                        // both arrays together.
+                        // res holds "inapps" from the first query when there was one, so the
+                        // callback gets both arrays together.
                         res.put("subs", subsDetails)
                         callback.onFinished(1, res)
                     }

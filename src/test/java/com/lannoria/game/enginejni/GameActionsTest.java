@@ -20,6 +20,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import com.android.billingclient.api.BillingClient;
 import com.lannoria.basic.GameActivity;
 import com.lannoria.game.enginejni.impl.PlatEX;
 import com.lannoria.game.sdk.SequentialHandler;
@@ -155,8 +156,10 @@ public class GameActionsTest {
     @Test
     public void productQueryWithOnlySubscriptionsReachesThePayChannel() throws Exception {
         GameActivity game = GameRun.game().get();
+        BillingClient.putProduct("vip", BillingClient.ProductType.SUBS, 4_990_000, "USD");
         JSONObject result = event(game, 1137, "{\"subs\":[{\"productId\":\"vip\"}]}", "2042");
-        assertEquals("the channel's own answer: it queries no subscriptions alone", "订单信息错误", result.optString("msg"));
+        assertEquals(1, result.optInt("ret"));
+        assertEquals("vip", result.getJSONObject("data").getJSONArray("subs").getJSONObject(0).optString("productId"));
     }
 
     @Test
