@@ -207,7 +207,7 @@ public class AndroidUtils {
         PackageInfo packageInfo = null;
         try {
             String packageName = context.getPackageName();
-            packageInfo = context.getPackageManager().getPackageInfo(packageName, 16384);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -131,7 +131,7 @@ public class XToast {
 
     // Wraps the toast's internal handler on API 25 so exceptions during dispatch are swallowed
     private static void hook(Toast toast) {
-        if (Build.VERSION.SDK_INT != 25) return;
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) return;
         try {
             // Fields are looked up once and cached; if reflection fails, the toast keeps its own
             // handler and still shows.

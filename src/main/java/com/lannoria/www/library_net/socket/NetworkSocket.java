@@ -73,8 +73,7 @@ public class NetworkSocket {
     }
 
     public boolean socketConnect() {
-        // 2: connected
-        return mClient != null && mClient.getState() == 2;
+        return mClient != null && mClient.getState() == NetworkClient.STATE_CONNECTED;
     }
 
     public void addReq(ZGHttp req) {

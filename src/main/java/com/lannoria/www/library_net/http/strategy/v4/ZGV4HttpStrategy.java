@@ -87,7 +87,7 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
 
     private boolean isOg(ZGHttp zgHttp) {
         String pkl = getPKL(zgHttp);
-        return pkl.equals("5");
+        return pkl.equals(String.valueOf(PKL_VALUE_OG_NORMAL));
     }
 
     private String getPKL(ZGHttp zgHttp) {
