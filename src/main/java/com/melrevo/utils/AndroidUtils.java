@@ -117,8 +117,7 @@ public class AndroidUtils {
      */
     public static Drawable getAppIcon(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        Drawable drawable = applicationInfo.loadIcon(context.getPackageManager());
-        return drawable;
+        return applicationInfo.loadIcon(context.getPackageManager());
     }
 
     /**
@@ -691,9 +690,9 @@ public class AndroidUtils {
                     Method isFeatureSupport = FtFeatureUtil.getMethod("isFeatureSupport", int.class);
                     // The second probe ORs 16 into the first result, so both probes true gives 17.
                     // If the second probe throws, the first result is kept.
-                    screenType = (boolean) (Boolean) isFeatureSupport.invoke(mFtFeatureUtil, 0x00000020) ? 1 : 0;
+                    screenType = (boolean) isFeatureSupport.invoke(mFtFeatureUtil, 0x00000020) ? 1 : 0;
                     try {
-                        screenType = (boolean) (Boolean) isFeatureSupport.invoke(mFtFeatureUtil, 0x00000008) ? 16 | screenType : screenType;
+                        screenType = (boolean) isFeatureSupport.invoke(mFtFeatureUtil, 0x00000008) ? 16 | screenType : screenType;
                     } catch (Exception ee) {
                     }
                 } catch (Exception e) {
@@ -702,9 +701,9 @@ public class AndroidUtils {
             case "sugar":
                 try {
                     Class<?> clazz = Class.forName("android.os.SystemProperties");
-                    Method method = clazz.getMethod("getBoolean", new Class[]{String.class, Boolean.TYPE});
-                    Object result = method.invoke(null, "ro.tcf.support.tscreen", Boolean.valueOf(false));
-                    screenType = (boolean) (Boolean) result ? 17 : 0;
+                    Method method = clazz.getMethod("getBoolean", String.class, boolean.class);
+                    Object result = method.invoke(null, "ro.tcf.support.tscreen", false);
+                    screenType = (boolean) result ? 17 : 0;
                 } catch (Exception e) {
                 }
                 break;

@@ -228,8 +228,8 @@ public class NetworkSocket {
     private void socketTimeOutReport(String url) {
         try {
             Class<?> zgSdkHelper = Class.forName("com.lannoria.platform.ZGSDKHelper");
-            Method socketConnectedFileReport = zgSdkHelper.getMethod("socketConnectedFileReport", new Class[]{String.class});
-            socketConnectedFileReport.invoke(null, new Object[]{url});
+            Method socketConnectedFileReport = zgSdkHelper.getMethod("socketConnectedFileReport", String.class);
+            socketConnectedFileReport.invoke(null, url);
         } catch (Exception e) {
         }
     }

@@ -103,8 +103,7 @@ public class OkStub implements NetworkHttp.Stub {
         httpBuilder.url(ZGV4HttpStrategy.getInstance().strategyUrl(request));
         // strategyBody() is cast to byte[], so anything else throws ClassCastException here.
         httpBuilder.post(ZGRequestBody.create((byte[]) ZGV4HttpStrategy.getInstance().strategyBody(request), "application/octet-stream"));
-        Request httpRequest = doPost(httpBuilder.build());
-        return httpRequest;
+        return doPost(httpBuilder.build());
     }
 
     private Request normalRequest(ZGHttp request) {

@@ -61,7 +61,7 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
             return null;
         }
 
-        HashMap requestParams = (HashMap) zgHttp.body().getBody();
+        HashMap requestParams = (HashMap) body;
         if (requestParams == null || requestParams.size() < 0) {
             return null;
         }
@@ -72,12 +72,11 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
         }
         String key = headers.get("time");
         if (NetworkUtils.isUserKey(zgHttp) && !isOg(zgHttp)) {
-            key = (String) ((HashMap) zgHttp.body().getBody()).get("signKey");
+            key = (String) requestParams.get("signKey");
         }
-        HashMap reqPrms = (HashMap) zgHttp.body().getBody();
         String reqStr = null;
-        if (reqPrms != null) {
-            reqStr = NetworkUtils.map2UrlParam(reqPrms);
+        if (requestParams != null) {
+            reqStr = NetworkUtils.map2UrlParam(requestParams);
             ZGLog.d("SDK_NETWORK", reqStr);
             byte[] buf = GZIPUtils.compress(reqStr.getBytes());
             encryptBody = Cn.doComEnc(buf, key);
@@ -111,8 +110,7 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
             return null;
         }
         byte[] buf = Cn.doComEnc((byte[]) responseBody, key);
-        byte[] deCompress = GZIPUtils.deCompress(buf);
-        return deCompress;
+        return GZIPUtils.deCompress(buf);
     }
 
     @Override
@@ -143,8 +141,7 @@ public class ZGV4HttpStrategy implements ZGStrategyApi {
         }
 
         if (!TextUtils.isEmpty(target)) {
-            String replace = zgHttp.url().replace(origin, target);
-            return replace;
+            return zgHttp.url().replace(origin, target);
         }
         return zgHttp.url();
     }
