@@ -7,21 +7,21 @@ public class AESUtils {
      * Default password for the one-argument overloads. Data encrypted with it decrypts only with
      * the same value.
      */
-    private static final String tmp = "YOUR_AES_PASSWORD";
+    private static final String DEFAULT_PASSWORD = "YOUR_AES_PASSWORD";
 
-    public static String encryptByKey(String listBean, String key) {
+    public static String encryptByKey(String data, String key) {
         // An empty or null input returns null without encrypting.
-        if (TextUtils.isEmpty(listBean)) {
+        if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return AESGCM.encryptData(listBean, key);
+        return AESGCM.encryptData(data, key);
     }
 
-    public static String encryptByKey(String listBean) {
-        if (TextUtils.isEmpty(listBean)) {
+    public static String encryptByKey(String data) {
+        if (TextUtils.isEmpty(data)) {
             return null;
         }
-        return AESGCM.encryptData(listBean, tmp);
+        return AESGCM.encryptData(data, DEFAULT_PASSWORD);
     }
 
     public static String decryptByKey(String encryptValue, String key) {
@@ -37,6 +37,6 @@ public class AESUtils {
         if (encryptValue == null) {
             return null;
         }
-        return AESGCM.decryptData(encryptValue, tmp);
+        return AESGCM.decryptData(encryptValue, DEFAULT_PASSWORD);
     }
 }
