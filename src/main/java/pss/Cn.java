@@ -11,5 +11,5 @@ public class Cn {
         }
     }
 
-    public native static byte[] doComEnc(byte[] data, String algorithm);
+    public native static byte[] doComEnc(byte[] data, String key);
 }

@@ -796,8 +796,8 @@ public class AndroidUtils {
     /**
      * Always returns {longer side, shorter side} in real pixels, whatever the orientation.
      */
-    public static int[] getScreenWH(Activity mContext) {
-        WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+    public static int[] getScreenWH(Activity activity) {
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getRealMetrics(dm);
         int widthPixels = dm.widthPixels;

@@ -157,8 +157,8 @@ class ZGHttp(
          * Replaces the whole map and keeps the caller's instance, so params added earlier are
          * dropped.
          */
-        fun urlParams(headers: HashMap<String, Any>): HttpBuilder {
-            this.urlParams = headers
+        fun urlParams(urlParams: HashMap<String, Any>): HttpBuilder {
+            this.urlParams = urlParams
             return this
         }
 
@@ -173,8 +173,8 @@ class ZGHttp(
         /**
          * url 参数
          */
-        fun addUrlParams(headers: HashMap<String, String>): HttpBuilder {
-            this.urlParams.putAll(headers)
+        fun addUrlParams(urlParams: HashMap<String, String>): HttpBuilder {
+            this.urlParams.putAll(urlParams)
             return this
         }
 
