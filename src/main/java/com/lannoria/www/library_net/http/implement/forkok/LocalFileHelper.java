@@ -75,8 +75,8 @@ public class LocalFileHelper {
         String result = "";
         FileInputStream fis = null;
         try {
-            File checkDirPath = new File(context.getFilesDir(), name);
-            if (!checkDirPath.exists()) {
+            File file = new File(context.getFilesDir(), name);
+            if (!file.exists()) {
                 return "";
             }
             fis = context.openFileInput(name);

@@ -3,6 +3,7 @@ package com.lannoria.www.library_net.http.implement.forkok.strategy;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -20,7 +21,7 @@ public class ZGV4NetRedirectInterceptor implements Interceptor {
             if (location == null || response.request().url().resolve(location) == null) {
                 break;
             }
-            okhttp3.Request next = response.request().newBuilder()
+            Request next = response.request().newBuilder()
                     .url(response.request().url().resolve(location)).build();
             response.close();
             response = chain.proceed(next);
