@@ -100,7 +100,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         // This single collector lives on the process scope, so purchase updates keep being handled
         // after activities are gone.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
-            purchasesUpdateFlow.collect(init3_1(this@GooglePlaySdk))
+            purchasesUpdateFlow.collect(purchaseUpdateCollector(this@GooglePlaySdk))
         }
         // Init success is reported even when the context was null and nothing was set up.
         callback?.onFinished(1, "")
@@ -142,27 +142,27 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
                 // collect suspends until this chain completes, so the payment chain below starts
                 // only after the pending-purchase pass has finished.
                 startServiceConnectionFlow(mBillingClient)
-                        .flatMapConcat(performOrangeJob1_1(this@GooglePlaySdk))
-                        .flatMapConcat(performOrangeJob1_2(this@GooglePlaySdk))
-                        .flatMapConcat(performOrangeJob1_3(this@GooglePlaySdk))
-                        .catch(performOrangeJob1_4())
-                        .collect(performOrangeJob1_5())
+                        .flatMapConcat(restoreQueryPurchases(this@GooglePlaySdk))
+                        .flatMapConcat(restoreVerifyPurchases(this@GooglePlaySdk))
+                        .flatMapConcat(restoreConsumePurchase(this@GooglePlaySdk))
+                        .catch(restoreEndedEarly())
+                        .collect(restoreEnded())
                 ZGLog.d(TAG, "支付开始")
                 // The client is connected again for the payment pass rather than reusing the first
                 // connection.
                 startServiceConnectionFlow(mBillingClient)
                         .flatMapConcat(
-                                performOrangeJob1_6(this@GooglePlaySdk, webInfo)
+                                payQueryProduct(this@GooglePlaySdk, webInfo)
                         )
                         .flatMapConcat(
-                                performOrangeJob1_7(this@GooglePlaySdk, serialNum, webInfo, orangeInfo, context)
+                                payLaunchBilling(this@GooglePlaySdk, serialNum, webInfo, orangeInfo, context)
                         )
-                        .catch(performOrangeJob1_8(this@GooglePlaySdk))
+                        .catch(payErrorHandler(this@GooglePlaySdk))
                         .collect(
-                                performOrangeJob1_9(this)
+                                payUpdateCollector(this)
                         )
                 ZGLog.d(TAG, "等待回调")
-            }.invokeOnCompletion(performOrange1())
+            }.invokeOnCompletion(payJobCompletion())
 
         }
     }
@@ -172,16 +172,16 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
             billingClient: BillingClient,
             params: QueryProductDetailsParams
     ): Flow<List<BillingFlowParams.ProductDetailsParams>> =
-            callbackFlow(queryProductFlow1(params, this@GooglePlaySdk, billingClient))
+            callbackFlow(queryProductBlock(params, this@GooglePlaySdk, billingClient))
 
 
     private fun startServiceConnectionFlow(client: BillingClient): Flow<BillingClient> =
-            callbackFlow(startServiceConnectionFlow1(client))
+            callbackFlow(startServiceConnectionBlock(client))
 
     internal fun querySkuDetailFlow(
             client: BillingClient,
             params: SkuDetailsParams
-    ): Flow<List<SkuDetails>> = callbackFlow(querySkuDetailFlow1(client, params))
+    ): Flow<List<SkuDetails>> = callbackFlow(querySkuDetailBlock(client, params))
 
 
     internal fun launchBillingFlow(
@@ -253,10 +253,10 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     }
 
     internal fun handlePurchaseUpdate(update: PurchasesUpdate): Flow<List<Purchase>> =
-            callbackFlow(handlePurchaseUpdate1(update))
+            callbackFlow(handlePurchaseUpdateBlock(update))
 
     internal fun queryPurchasesFlow(client: BillingClient): Flow<List<Purchase>> =
-            callbackFlow(queryPurchasesFlow1(client))
+            callbackFlow(queryPurchasesBlock(client))
 
     internal fun verifyPurchase(purchases: List<Purchase>): Flow<Purchase> = callbackFlow(verifyPurchase1(purchases, this@GooglePlaySdk))
 
@@ -285,7 +285,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     }
 
 
-    internal fun consumePurchase(client: BillingClient, purchase: Purchase): Flow<Purchase> = callbackFlow(consumePurchase1(purchase, this@GooglePlaySdk, client))
+    internal fun consumePurchase(client: BillingClient, purchase: Purchase): Flow<Purchase> = callbackFlow(consumePurchaseBlock(purchase, this@GooglePlaySdk, client))
 
 
     internal fun JSONObject.toSkuParams(): SkuDetailsParams {
@@ -380,23 +380,23 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
 
     private fun initFinalFun(): TempFun = NoOpTempFun()
 
-    private fun init3_1(sdk: GooglePlaySdk): FlowCollector<PurchasesUpdate> = PurchaseUpdateCollector(sdk)
+    private fun purchaseUpdateCollector(sdk: GooglePlaySdk): FlowCollector<PurchasesUpdate> = PurchaseUpdateCollector(sdk)
 
-    private fun performOrangeJob1_1(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> =
+    private fun restoreQueryPurchases(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> =
             QueryPurchasesClientFlow(sdk)
 
-    private fun performOrangeJob1_2(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchases(sdk)
+    private fun restoreVerifyPurchases(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchases(sdk)
 
-    private fun performOrangeJob1_3(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchase(sdk)
+    private fun restoreConsumePurchase(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchase(sdk)
 
-    private fun performOrangeJob1_4(): suspend FlowCollector<Purchase>.(Throwable) -> Unit = PrematureEndLogger()::invoke
+    private fun restoreEndedEarly(): suspend FlowCollector<Purchase>.(Throwable) -> Unit = PrematureEndLogger()::invoke
 
-    private fun performOrangeJob1_5(): FlowCollector<Purchase> = NormalEndLogger()
+    private fun restoreEnded(): FlowCollector<Purchase> = NormalEndLogger()
 
-    private fun performOrangeJob1_6(sdk: GooglePlaySdk, webInfo: JSONObject): suspend (BillingClient) -> Flow<List<Any?>> =
+    private fun payQueryProduct(sdk: GooglePlaySdk, webInfo: JSONObject): suspend (BillingClient) -> Flow<List<Any?>> =
             ProductOrSkuStep(sdk, webInfo)::invoke
 
-    private fun performOrangeJob1_7(
+    private fun payLaunchBilling(
             sdk: GooglePlaySdk,
             serialNum: String,
             webInfo: JSONObject,
@@ -404,29 +404,29 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
             context: Context?
     ): suspend (List<Any?>) -> Flow<PurchasesUpdate> = LaunchBillingStep(sdk, serialNum, webInfo, orangeInfo, context!!)::invoke
 
-    private fun performOrangeJob1_8(sdk: GooglePlaySdk): suspend FlowCollector<PurchasesUpdate>.(Throwable) -> Unit =
+    private fun payErrorHandler(sdk: GooglePlaySdk): suspend FlowCollector<PurchasesUpdate>.(Throwable) -> Unit =
             PerformOrangeErrorHandler(sdk)
 
-    private fun performOrangeJob1_9(scope: CoroutineScope): FlowCollector<PurchasesUpdate> = PerformOrangeCollector(scope)
+    private fun payUpdateCollector(scope: CoroutineScope): FlowCollector<PurchasesUpdate> = PerformOrangeCollector(scope)
 
-    private fun performOrange1(): (Throwable?) -> Unit = PerformOrangeCompletion
+    private fun payJobCompletion(): (Throwable?) -> Unit = PerformOrangeCompletion
 
-    private fun queryProductFlow1(
+    private fun queryProductBlock(
             params: QueryProductDetailsParams,
             sdk: GooglePlaySdk,
             client: BillingClient
     ): suspend ProducerScope<List<BillingFlowParams.ProductDetailsParams>>.() -> Unit = { queryProductFlow(sdk, params, client) }
 
-    private fun startServiceConnectionFlow1(client: BillingClient): suspend ProducerScope<BillingClient>.() -> Unit =
+    private fun startServiceConnectionBlock(client: BillingClient): suspend ProducerScope<BillingClient>.() -> Unit =
             { startServiceConnectionFlow(this, client) }
 
-    private fun querySkuDetailFlow1(client: BillingClient, params: SkuDetailsParams): suspend ProducerScope<List<SkuDetails>>.() -> Unit =
+    private fun querySkuDetailBlock(client: BillingClient, params: SkuDetailsParams): suspend ProducerScope<List<SkuDetails>>.() -> Unit =
             { querySkuDetailFlow(this, client, params) }
 
-    private fun handlePurchaseUpdate1(update: PurchasesUpdate): suspend ProducerScope<List<Purchase>>.() -> Unit =
+    private fun handlePurchaseUpdateBlock(update: PurchasesUpdate): suspend ProducerScope<List<Purchase>>.() -> Unit =
             { with(PurchaseUpdateBlock(update)) { run() } }
 
-    private fun queryPurchasesFlow1(client: BillingClient): suspend ProducerScope<List<Purchase>>.() -> Unit =
+    private fun queryPurchasesBlock(client: BillingClient): suspend ProducerScope<List<Purchase>>.() -> Unit =
             { queryPurchasesFlow(this, client) }
 
     private fun verifyPurchase1(purchases: List<Purchase>, sdk: GooglePlaySdk): suspend ProducerScope<Purchase>.() -> Unit =
@@ -435,28 +435,28 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     private fun handleVerify1(scope: ProducerScope<Purchase>, purchase: Purchase): RequestApi.RequestCallback =
             VerifyCallback(scope, purchase)
 
-    private fun consumePurchase1(purchase: Purchase, sdk: GooglePlaySdk, client: BillingClient): suspend ProducerScope<Purchase>.() -> Unit =
+    private fun consumePurchaseBlock(purchase: Purchase, sdk: GooglePlaySdk, client: BillingClient): suspend ProducerScope<Purchase>.() -> Unit =
             { with(ConsumePurchaseBlock(purchase, sdk, client)) { run() } }
 
-    private fun queryPurchases1_1(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> = QueryPurchasesStep(sdk)::invoke
+    private fun queryPurchasesStep(sdk: GooglePlaySdk): suspend (BillingClient) -> Flow<List<Purchase>> = QueryPurchasesStep(sdk)::invoke
 
-    private fun queryPurchases1_2(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchasesMapper(sdk)::run
+    private fun verifyPurchasesStep(sdk: GooglePlaySdk): suspend (List<Purchase>) -> Flow<Purchase> = VerifyPurchasesMapper(sdk)::run
 
-    private fun queryPurchases1_3(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchaseMapper(sdk)::run
+    private fun consumePurchaseStep(sdk: GooglePlaySdk): suspend (Purchase) -> Flow<Purchase> = ConsumePurchaseMapper(sdk)::run
 
-    private fun queryPurchases1_4(scope: CoroutineScope): suspend FlowCollector<Purchase>.(Throwable) -> Unit =
+    private fun queryPurchasesErrorHandler(scope: CoroutineScope): suspend FlowCollector<Purchase>.(Throwable) -> Unit =
             QueryPurchasesErrorHandler(scope)
 
-    private fun queryPurchases1_5(scope: CoroutineScope): FlowCollector<Purchase> = QueryPurchasesCollector(scope)
+    private fun queryPurchasesCollector(scope: CoroutineScope): FlowCollector<Purchase> = QueryPurchasesCollector(scope)
 
-    private fun getProductInfo1_1(
+    private fun productInfoErrorHandler(
             sdk: GooglePlaySdk,
             inApps: MutableList<String>,
             subs: MutableList<String>,
             callback: ICommonCallback<Any?>
     ): suspend FlowCollector<BillingClient>.(Throwable) -> Unit = { e -> ProductInfoErrorHandler(sdk, inApps, subs, callback).handle(e) }
 
-    private fun getProductInfo1_2(
+    private fun productInfoCollector(
             sdk: GooglePlaySdk,
             inApps: MutableList<String>,
             subs: MutableList<String>,
@@ -473,11 +473,11 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         ZGLog.d(TAG, "查询订单开始")
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             startServiceConnectionFlow(mBillingClient)
-                    .flatMapConcat(queryPurchases1_1(this@GooglePlaySdk))
-                    .flatMapConcat(queryPurchases1_2(this@GooglePlaySdk))
-                    .flatMapConcat(queryPurchases1_3(this@GooglePlaySdk))
-                    .catch(queryPurchases1_4(this))
-                    .collect(queryPurchases1_5(this))
+                    .flatMapConcat(queryPurchasesStep(this@GooglePlaySdk))
+                    .flatMapConcat(verifyPurchasesStep(this@GooglePlaySdk))
+                    .flatMapConcat(consumePurchaseStep(this@GooglePlaySdk))
+                    .catch(queryPurchasesErrorHandler(this))
+                    .collect(queryPurchasesCollector(this))
         }
     }
 
@@ -606,14 +606,14 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
     ): Boolean {
         ZGLog.d(TAG, "getProductInfo isReady: ${mBillingClient.isReady}")
         // A ready client is queried directly. Otherwise the query waits for a connection, and a
-        // connection failure goes to getProductInfo1_1.
+        // connection failure goes to productInfoErrorHandler.
         if (mBillingClient.isReady) {
             getRealProductInfo(inApps, subs, callback)
         } else {
             ProcessLifecycleOwner.get().lifecycleScope.launch {
                 startServiceConnectionFlow(mBillingClient)
-                        .catch(getProductInfo1_1(this@GooglePlaySdk, inApps, subs, callback))
-                        .collect(getProductInfo1_2(this@GooglePlaySdk, inApps, subs, callback))
+                        .catch(productInfoErrorHandler(this@GooglePlaySdk, inApps, subs, callback))
+                        .collect(productInfoCollector(this@GooglePlaySdk, inApps, subs, callback))
             }
         }
         // Always true. The real result arrives later through callback.
