@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.lannoria.channelcore.bean.ChannelOwn;
 import com.lannoria.channelcore.ibase.IChannelAdapter;
 import com.lannoria.channelcore.ibase.ISDKBase;
+import com.lannoria.channelcore.service.RequestChannelId;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.report.launch.LaunchTimeManager;
 import com.lannoria.www.service.Api;
@@ -215,7 +216,7 @@ public class InitManager {
             params.put("supportType", ChannelBaseConfig.getAllSupportType());
         }
         // The caller's params map is changed in place by the supportType entry.
-        RequestApi.getInstance().commonRequest(RequestApi.Api("p/common/getPIConfig", Api.ApiType.COMMON), params, 1, typeCache, 18,callback);
+        RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.INIT_THIRD_SDK, Api.ApiType.COMMON), params, 1, typeCache, 18,callback);
     }
 
 }

@@ -13,6 +13,7 @@ import com.lannoria.channelcore.pay.OrangePay;
 import com.lannoria.channelcore.pay.PayRet;
 import com.lannoria.channelcore.pay.SDKPUtils;
 import com.lannoria.channelcore.pay.bean.SDKPType;
+import com.lannoria.channelcore.service.RequestChannelId;
 import com.lannoria.www.action.ActionConfiguration;
 import com.lannoria.www.action.ActionInvoke;
 import com.lannoria.www.action.ProcessBean;
@@ -176,7 +177,7 @@ public class PayManager {
         ZGLog.d(TAG, "notifyPayResult PType:" + pType + " ,serialNum" + order + " ,resultCode:"+ resultCode +" ,msg:" + msg);
         ZGLog.d(TAG, "buildPayResultMap: " + SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg));
         // No callback is passed, so the report's outcome is not observed.
-        RequestApi.getInstance().commonRequest(RequestApi.Api("report/cliectPReport", Api.ApiType.REPORT)
+        RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.NOTIFY_PAY_RESULT, Api.ApiType.REPORT)
                 , SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg), null);
     }
 

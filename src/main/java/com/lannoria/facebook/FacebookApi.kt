@@ -13,6 +13,7 @@ import com.facebook.share.model.GameRequestContent
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter
 import com.lannoria.www.ibase.ICommonCallback
 import com.lannoria.www.utils.ZGJsonBuilder
+import com.lannoria.zrouter_api.FunctionType
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,26 +28,26 @@ class FacebookApi : BaseFunctionExtAdapter() {
      */
     override fun doAction(context: Context?, actionId: Int, param: JSONObject?, commonCallback: ICommonCallback<JSONObject>?) {
         when(actionId) {
-            901 -> {
+            FunctionType.IS_FB_TOKEN_EXPIRED -> {
                 isFbTokenExpired(commonCallback)
             }
 
-            902 -> {
+            FunctionType.INVITE_FB_FRIEND -> {
                 // A null param becomes the string "null", which fails to parse as an object, so
                 // both defaults are used.
                 inviteFriends(context, param.toString(), commonCallback)
             }
 
-            903 -> {
+            FunctionType.GET_FB_FRIEND_LIST -> {
                 getAllFriend(commonCallback)
             }
         }
     }
 
     override fun isSupport(actionId: Int): Boolean {
-        return (actionId == 901 ||
-                actionId == 903 ||
-                actionId == 902)
+        return (actionId == FunctionType.IS_FB_TOKEN_EXPIRED ||
+                actionId == FunctionType.GET_FB_FRIEND_LIST ||
+                actionId == FunctionType.INVITE_FB_FRIEND)
     }
 
     private fun isFbTokenExpired(commonCallback: ICommonCallback<JSONObject>?) {

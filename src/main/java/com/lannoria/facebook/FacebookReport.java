@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.lannoria.fecore.function.statistics.IStatistics;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -71,20 +72,20 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                 : ZGSDKBase.getInstance().getUserInfo().getUserId();
 
         switch (eventType) {
-            case 10000: {// 10000 注册
+            case StatisticsEvent.REGISTER: {// 10000 注册
                 ZGLog.d(TAG, "register");
                 break;
             }
-            case 10001:// 10001 登入
+            case StatisticsEvent.LOGIN:// 10001 登入
                 if (!TextUtils.isEmpty(token)) {
                     ZGLog.d(TAG, "Login");
 
                 }
                 break;
-            case 30000:
+            case StatisticsEvent.GAME_REPORT:
                 reportGame(config);
                 break;
-            case 30001:
+            case StatisticsEvent.SDK_REPORT:
                 if (config == null) {
                     return;
                 }
@@ -92,7 +93,7 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                 reportGame(config);
                 config.remove("eventName");
                 break;
-            case 20001:
+            case StatisticsEvent.PAY_SUCCEED:
                 if (config == null) {
                     return;
                 }

@@ -20,6 +20,7 @@ import com.lannoria.channelcore.ibase.ISDKBase
 import com.lannoria.channelcore.login.LoginRet
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.ibase.ICommonCallback
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 import org.json.JSONObject
@@ -291,7 +292,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
     }
 
     private fun reportFbLoginEvent(event: String) {
-        ReportManager.getInstance().eventReport(5, 5033, event, null, false)
+        ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, event, null, false)
     }
 
     override fun logout(context: Context?, callback: ICommonCallback<String>?) {

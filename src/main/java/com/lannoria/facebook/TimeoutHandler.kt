@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.Observer
 import com.facebook.Profile
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 
@@ -44,7 +45,7 @@ object TimeoutHandler {
             ZGLog.d(TAG, "已超时${TIMEOUT_MS / 1000}s 直接执行登录")
             timeoutRunnable = null
             realRunnable?.run()
-            ReportManager.getInstance().eventReport(5, 5033, "facebook#profile#timeout$TIMEOUT_MS", null, false)
+            ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, "facebook#profile#timeout$TIMEOUT_MS", null, false)
         }
 
         startTime = System.currentTimeMillis()
@@ -55,7 +56,7 @@ object TimeoutHandler {
             val time = System.currentTimeMillis() - startTime
             ZGLog.d(TAG, "收到Profile结果 执行登录 耗时:$time")
             //上报
-            ReportManager.getInstance().eventReport(5, 5033, "facebook#profile#timeout$time", null, false)
+            ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, "facebook#profile#timeout$time", null, false)
             cancelTimeout()
         }
         LiveEventBus.get<Profile>("onGetFacebookProfileResult").observeStickyForever(profileObserver!!)

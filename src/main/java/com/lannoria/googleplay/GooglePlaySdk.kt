@@ -23,6 +23,7 @@ import com.lannoria.channelcore.ibase.ISDKBase
 import com.lannoria.channelcore.pay.PayRet
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.ibase.ICommonCallback
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.lannoria.www.utils.ZGJsonBuilder
 import com.lannoria.www.zgsdk.ZGSDKBase
@@ -764,7 +765,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
          * Event 39006 carries free-text pay trace messages.
          */
         fun reportMsg(msg: String) {
-            ReportManager.getInstance().eventReport(39, 39006, msg, null, false)
+            ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.GOOGLE_VERIFY_ATTEMPT, msg, null, false)
         }
 
 

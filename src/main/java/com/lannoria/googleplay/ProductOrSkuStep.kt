@@ -16,7 +16,7 @@ class ProductOrSkuStep(
      */
     suspend operator fun invoke(client: BillingClient): Flow<List<Any?>> {
         val isFeatureSupported =
-            sdk.mBillingClient.isFeatureSupported("fff")
+            sdk.mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
         return if (isFeatureSupported.isSuccessful()) {
             ZGLog.d("Google_Play", "使用Product")
             sdk.queryProductFlow(sdk.mBillingClient, with(sdk) { webInfo.toProductParams() })

@@ -11,6 +11,7 @@ import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.trace.TraceManager;
 import com.lannoria.www.utils.ZGJsonBuilder;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -31,8 +32,8 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
     @Override
     public boolean isSupport(int actionId) {
         switch (actionId) {
-            case 904:
-            case 905:
+            case FunctionType.GET_INVITE_PARAMS:
+            case FunctionType.GET_GAID:
                 return true;
             default:
                 return false;
@@ -48,7 +49,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
     @Override
     public void doAction(Context context, int actionId, JSONObject params, ICommonCallback<JSONObject> commonCallback) {
         // Code 1 carries the URL under "path"; any other id gets code 2 with a failure message.
-        if (actionId == 904) {
+        if (actionId == FunctionType.GET_INVITE_PARAMS) {
             getReferrerUrl(context, new ReferredListener() {
                 @Override
                 public void after(String referredUrl) {
@@ -63,7 +64,7 @@ public class ReferredHelper extends BaseFunctionExtAdapter {
     @Override
     public String doAction(Context context, int actionId, JSONObject params) {
         switch (actionId) {
-            case 905:
+            case FunctionType.GET_GAID:
                 return AdvertisingIdTools.gAdvertisingID(context);
             default:
                 return "";

@@ -9,6 +9,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class GoogleReviewSdk extends BaseFunctionExtAdapter {
     @Override
     public boolean isSupport(int actionId) {
         // doAction does not check the id, so routing relies on this filter.
-        return actionId == 900;
+        return actionId == FunctionType.HW_GUIDE_COMMENT;
     }
 
     @Override

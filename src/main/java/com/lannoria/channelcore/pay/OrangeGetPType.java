@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.lannoria.channelcore.ChannelBaseConfig;
 import com.lannoria.channelcore.bean.OrangeInfo;
 import com.lannoria.channelcore.pay.bean.SDKPType;
+import com.lannoria.channelcore.service.RequestChannelId;
 import com.lannoria.www.action.Interceptor;
 import com.lannoria.www.action.ProcessBean;
 import com.lannoria.www.service.Api;
@@ -38,7 +39,7 @@ public class OrangeGetPType implements Interceptor<ProcessBean<SDKPType, OrangeI
         }
         // The call is asynchronous, and the chain proceeds only from the callback, on success and
         // error alike.
-        RequestApi.getInstance().commonRequest(RequestApi.Api("proute/getBanana", Api.ApiType.COMMON),
+        RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.GET_PAY_TYPE, Api.ApiType.COMMON),
                 SDKPUtils.buildGetPTypeMap(null, chain.getData().getInvokeParam()), chain.getContext(), ZGProgressDialog.TextStyle.CommonLoading, 16, buildCallback(chain));
     }
 
