@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ChannelSDK {
     public final static String TAG = "channel";
-    private static Object object = new Object();
+    private static Object lock = new Object();
 
     private Context mApplicationContext;
     private List<ChannelOwn> mChannelLoginList;
@@ -149,9 +149,9 @@ public class ChannelSDK {
         // The flag is set before discovery starts, so a second call never rescans, even if the
         // first one threw partway.
         if (mPluginState.compareAndSet(false, true)) {
-            List<RouteMeta> result2 = ZRouter.getInstance().getRouteMetaList();
+            List<RouteMeta> routeMetas = ZRouter.getInstance().getRouteMetaList();
 
-            for (RouteMeta routeMeta : result2) {
+            for (RouteMeta routeMeta : routeMetas) {
                 // Each destination needs a public no-argument constructor; one that cannot be built
                 // is skipped, so the routes after it still register. Destinations that are not
                 // IChannelAdapter instances are instantiated and then dropped.
@@ -184,7 +184,7 @@ public class ChannelSDK {
      * and reads are not under it.
      */
     private void addChannel(ChannelOwn channelOwn) {
-        synchronized (object) {
+        synchronized (lock) {
             if (!mChannelOwnList.contains(channelOwn)) {
                 mChannelOwnList.add(channelOwn);
             }

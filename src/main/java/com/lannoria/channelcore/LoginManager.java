@@ -44,10 +44,10 @@ public class LoginManager {
      * Maps a login action name to the channel name it is looked up under when no channel matches
      * it directly.
      */
-    private static final Map<String, String> sdkNameHositoryAdapter = new HashMap<>();
+    private static final Map<String, String> sdkNameHistoryAdapter = new HashMap<>();
     static {
         sdkNameAdapter.put("GUEST_LOGIN", "guest_88");
-        sdkNameHositoryAdapter.put("FB_LOGIN", "FACEBOOK_LOGIN");
+        sdkNameHistoryAdapter.put("FB_LOGIN", "FACEBOOK_LOGIN");
     }
 
     /**
@@ -108,7 +108,7 @@ public class LoginManager {
 
     /**
      * Resolution order: an exact name whose adapter has a login base, then the only channel if
-     * exactly one exists, then the alias in sdkNameHositoryAdapter. Because of this order, a
+     * exactly one exists, then the alias in sdkNameHistoryAdapter. Because of this order, a
      * single integrated channel is returned for any action name, even when it has no login base.
      * Returns null when nothing matches.
      */
@@ -128,8 +128,8 @@ public class LoginManager {
         if (own == null && list.size() == 1) {
             own = list.get(0);
         }
-        if (own == null && sdkNameHositoryAdapter.containsKey(actionName)) {
-            final String name = sdkNameHositoryAdapter.get(actionName);
+        if (own == null && sdkNameHistoryAdapter.containsKey(actionName)) {
+            final String name = sdkNameHistoryAdapter.get(actionName);
             for (ChannelOwn item : list) {
                 if (item.getMeta().getName().equals(name) && item.getAdapter().getLoginBase() != null) {
                     own = item;

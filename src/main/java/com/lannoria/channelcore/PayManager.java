@@ -175,10 +175,10 @@ public class PayManager {
      * */
     public void notifyPayResult(OrangeInfo orangeInfo, int pType, String order, int resultCode, String msg) {
         ZGLog.d(TAG, "notifyPayResult PType:" + pType + " ,serialNum" + order + " ,resultCode:"+ resultCode +" ,msg:" + msg);
-        ZGLog.d(TAG, "buildPayResultMap: " + SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg));
+        ZGLog.d(TAG, "buildPayResultMap: " + SDKPUtils.buildPayResultMap(orangeInfo, pType, order, resultCode, msg));
         // No callback is passed, so the report's outcome is not observed.
         RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.NOTIFY_PAY_RESULT, Api.ApiType.REPORT)
-                , SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg), null);
+                , SDKPUtils.buildPayResultMap(orangeInfo, pType, order, resultCode, msg), null);
     }
 
     /**

@@ -68,7 +68,7 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
         HashMap<String, Object> params = new HashMap<>();
         // The user id, or an empty string when there is no user info; a login is only logged when
         // an id is present.
-        String token = ZGSDKBase.getInstance().getUserInfo() == null ? ""
+        String userId = ZGSDKBase.getInstance().getUserInfo() == null ? ""
                 : ZGSDKBase.getInstance().getUserInfo().getUserId();
 
         switch (eventType) {
@@ -77,7 +77,7 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                 break;
             }
             case StatisticsEvent.LOGIN:// 10001 登入
-                if (!TextUtils.isEmpty(token)) {
+                if (!TextUtils.isEmpty(userId)) {
                     ZGLog.d(TAG, "Login");
 
                 }

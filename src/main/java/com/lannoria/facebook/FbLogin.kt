@@ -101,7 +101,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
 
         profileTracker = object : ProfileTracker() {
             override fun onCurrentProfileChanged(oldProfile: Profile?, currentProfile: Profile?) {
-                toContent(currentProfile, "profileTracker")
+                logProfile(currentProfile, "profileTracker")
                 currentProfile?.let{
                     // TimeoutHandler waits on this event key; both sides must use the same string.
                     LiveEventBus.get<Profile>("onGetFacebookProfileResult").post(it)
@@ -123,7 +123,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
         }
     }
 
-    private fun toContent(currentProfile: Profile?, msg: String) {
+    private fun logProfile(currentProfile: Profile?, msg: String) {
         ZGLog.e(TAG, "$msg currentProfile ${currentProfile?.name}")
         ZGLog.e(TAG, "$msg currentProfile ${currentProfile?.getProfilePictureUri(100, 100)}")
     }

@@ -76,19 +76,19 @@ public class GMailSdk extends IChannelAdapter implements ISDKBase, ILoginBase, I
      * google登录
      */
     @Override
-    public void login(Context context, JSONObject jsonObject, ICommonCallback<LoginRet> mCallback) {
+    public void login(Context context, JSONObject jsonObject, ICommonCallback<LoginRet> callback) {
         ZGLog.i(TAG, "start login");
         // Read in realLogin when the request is built, and stays set while the sign-in screen is
         // open. A login therefore resets it after an earlier bind.
         mIsBind = false;
-        mLoginCallback = mCallback;
+        mLoginCallback = callback;
         // 获取前一次登录的结果
         Activity activity = (Activity) context;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         // A cached unexpired account skips the interactive screen; otherwise the result returns
         // through onActivityResult.
         if (account != null && !account.isExpired()) {
-            realLogin(context, mCallback, account);
+            realLogin(context, callback, account);
         } else {
             Log.e(TAG, "last login don't exist or login has expired");
             // 跳转到第三方google登录页面
@@ -101,15 +101,15 @@ public class GMailSdk extends IChannelAdapter implements ISDKBase, ILoginBase, I
      * google账号绑定
      */
     @Override
-    public void bind(Context context, JSONObject jsonObject, ICommonCallback<LoginRet> mCallback) {
+    public void bind(Context context, JSONObject jsonObject, ICommonCallback<LoginRet> callback) {
         ZGLog.i(TAG, "start bind");
         mIsBind = true;
-        mLoginCallback = mCallback;
+        mLoginCallback = callback;
         // 获取前一次登录的结果
         Activity activity = (Activity) context;
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null && !account.isExpired()) {
-            realLogin(context, mCallback, account);
+            realLogin(context, callback, account);
         } else {
             Log.i(TAG, "bind: last login don't exist or login has expired");
             // 跳转到第三方google登录页面

@@ -61,7 +61,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         return this
     }
 
-    private var mpayCallback: ICommonCallback<PayRet>? = null
+    private var mPayCallback: ICommonCallback<PayRet>? = null
 
     lateinit var payCallbackWrapper: ICommonCallback<PayRet>
 
@@ -89,7 +89,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
             // payCallbackWrapper, mBillingClient and sp are only set when init gets a non-null
             // context. Calling performOrange, getProductInfo or queryPurchases without that throws
             // on the uninitialised lateinit properties.
-            payCallbackWrapper = buildpayCallback(initFinalFun())
+            payCallbackWrapper = buildPayCallback(initFinalFun())
         }
 
         // The observer is never removed, so every successful platform login re-runs
@@ -111,10 +111,10 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
      * Each pay result is reported, forwarded to the latest caller callback if there is one, and
      * then finalFunction runs. finalFunction runs even when no caller callback is set.
      */
-    private fun buildpayCallback(finalFunction: TempFun) =
+    private fun buildPayCallback(finalFunction: TempFun) =
             ICommonCallback<PayRet> { ret, payRet ->
                 reportMsg("支付回调#$payRet")
-                mpayCallback?.let {
+                mPayCallback?.let {
                     it.onFinished(ret, payRet)
                 }
                 finalFunction.onFinal()
@@ -130,7 +130,7 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
         // This is stored before validation, so a later performOrange replaces the callback of an
         // earlier pending one. Results reaching payCallbackWrapper always go to the most recent
         // caller.
-        mpayCallback = callback
+        mPayCallback = callback
         if (serialNum.isNullOrEmpty() || webInfo == null || orangeInfo == null) {
             callback?.onFinished(
                     1010,
@@ -648,9 +648,9 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
                                 // priceAmountMicros is price × 1,000,000. For example, 1990000
                                 // becomes 1.99 and 2000000 becomes 2. Dividing by a power of ten
                                 // always terminates, so the exact BigDecimal divide cannot throw.
-                                val oringinPrice =
+                                val originPrice =
                                         skuDetails.priceAmountMicros.toBigDecimal().divide(1000000.toBigDecimal())
-                                productJsonObject.put("price", oringinPrice.toString())
+                                productJsonObject.put("price", originPrice.toString())
                                 productJsonObject.put("priceCurrencyCode", skuDetails.priceCurrencyCode)
                                 productJsonObject.put("formatPrice", skuDetails.price)
                                 inapps.put(productJsonObject)
@@ -682,10 +682,10 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
             callback: ICommonCallback<Any?>
     ) {
         ZGLog.e(TAG, "google play 当前查询商品信息列表 订阅型 ：$subs")
-        val skuDetailsParamList1: SkuDetailsParams = SkuDetailsParams.newBuilder().setSkusList(subs).setType(
+        val subsSkuDetailsParamList: SkuDetailsParams = SkuDetailsParams.newBuilder().setSkusList(subs).setType(
                 BillingClient.SkuType.SUBS
         ).build()
-        mBillingClient.querySkuDetailsAsync(skuDetailsParamList1) { billingResult, skuDetailsList ->
+        mBillingClient.querySkuDetailsAsync(subsSkuDetailsParamList) { billingResult, skuDetailsList ->
             try {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     if (skuDetailsList.isNullOrEmpty()) {
@@ -695,8 +695,8 @@ class GooglePlaySdk : IChannelAdapter(), ISDKBase, IOrangeBase, IActivityBase {
                         for (skuDetails in skuDetailsList) {
                             val productJsonObject = JSONObject()
                             productJsonObject.put("productId", skuDetails.sku)
-                            val pp = skuDetails.priceAmountMicros.toBigDecimal().divide(1000000.toBigDecimal())
-                            productJsonObject.put("price", pp.toString())
+                            val price = skuDetails.priceAmountMicros.toBigDecimal().divide(1000000.toBigDecimal())
+                            productJsonObject.put("price", price.toString())
                             productJsonObject.put("priceCurrencyCode", skuDetails.priceCurrencyCode)
                             productJsonObject.put("formatPrice", skuDetails.price)
                             subsDetails.put(productJsonObject)

@@ -5,7 +5,7 @@ import com.melrevo.log.ZGLog
 /**
  * Completion handler for the payment job; it logs whether the job ended normally or with an error.
  */
-object PerformOrangeCompletion : Function1<Throwable?, Unit> {
+object PerformOrangeCompletion : (Throwable?) -> Unit {
     override fun invoke(e: Throwable?) {
         ZGLog.d("Google_Play", "支付协程job已退出")
     }

@@ -20,8 +20,8 @@ internal class ProductInfoErrorHandler (
     fun handle(e: Throwable ) {
         e.printStackTrace()
         ThreadUtils.runOnMainThread({
-            val isReady2 = sdk.mBillingClient.isReady
-            ZGLog.d("Google_Play","getProductInfo isReady2: $isReady2")
+            val isReady = sdk.mBillingClient.isReady
+            ZGLog.d("Google_Play","getProductInfo isReady2: $isReady")
             sdk.getRealProductInfo(inApps, subs, callback)
         }, 2000)
     }

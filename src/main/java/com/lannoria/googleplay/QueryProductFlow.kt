@@ -47,10 +47,10 @@ internal suspend fun ProducerScope<List<BillingFlowParams.ProductDetailsParams>>
             if (with(sdk) { productDetailsList.isSub() }) {
                 val subscriptionOfferDetails = productDetailsList[0].subscriptionOfferDetails
                 // 默认获取第一个，实际情况需根据具体情况，酌情判断取那个
-                val offsetToken = subscriptionOfferDetails?.get(0)?.offerToken.toString()
+                val offerToken = subscriptionOfferDetails?.get(0)?.offerToken.toString()
                 ZGLog.d("Google_Play", "subscriptionOfferDetails:$subscriptionOfferDetails")
-                ZGLog.d("Google_Play", "offsetToken:$offsetToken")
-                productDetailsParamsList.setOfferToken(offsetToken)
+                ZGLog.d("Google_Play", "offsetToken:$offerToken")
+                productDetailsParamsList.setOfferToken(offerToken)
             }
             // Only one list is ever sent; trySend does not suspend, and the channel stays open
             // afterwards.

@@ -44,7 +44,7 @@ public class GoogleReviewSdk extends BaseFunctionExtAdapter {
                 Task<Void> flow = manager.launchReviewFlow((Activity) context, reviewInfo);
                 // Fires on any completion, so code 1 does not tell whether a review was written or
                 // the dialog was shown.
-                flow.addOnCompleteListener(task12 -> {
+                flow.addOnCompleteListener(launchTask -> {
                     ZGLog.i(TAG, "guideUserComment success ");
                     commonCallback.onFinished(1,new JSONObject());
                 });

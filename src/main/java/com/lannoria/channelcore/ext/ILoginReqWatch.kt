@@ -18,11 +18,11 @@ class ILoginReqWatch : LoginManager.ILoginReqCallback {
         _onSuccess?.invoke(ret, json)
     }
 
-    override fun onError(json: String?) {
-        _onError?.invoke(json)
+    override fun onError(msg: String?) {
+        _onError?.invoke(msg)
     }
 
-    fun onError(listener: (json: String?) -> Unit) {
+    fun onError(listener: (msg: String?) -> Unit) {
         _onError = listener
     }
 

@@ -42,8 +42,8 @@ public abstract class IChannelAdapter {
         return mType;
     }
 
-    public void setPType(int Ptype) {
-        this.mType = Ptype;
+    public void setPType(int pType) {
+        this.mType = pType;
     }
 
     public void setInitState(int state) {

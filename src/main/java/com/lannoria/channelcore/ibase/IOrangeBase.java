@@ -20,7 +20,7 @@ public interface IOrangeBase {
      * The result arrives only through callback. OrangePay passes the serial obtained from the
      * server lookup.
      */
-    void performOrange(Context context, String serial, OrangeInfo orageInfo,
+    void performOrange(Context context, String serial, OrangeInfo orangeInfo,
                          JSONObject otherPayInfo, ICommonCallback<PayRet> callback);
 
     /**

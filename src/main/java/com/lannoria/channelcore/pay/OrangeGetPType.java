@@ -54,7 +54,7 @@ public class OrangeGetPType implements Interceptor<ProcessBean<SDKPType, OrangeI
                     SDKPType payInf = null;
                     try {
                         payInf = new Gson().fromJson(response.toString(), SDKPType.class);
-                    } catch (Exception E) {
+                    } catch (Exception e) {
                         payInf = null;
                     }
                     // ret was already checked, so this branch only catches a failed or null Gson

@@ -17,10 +17,10 @@ import com.melrevo.utils.AndroidUtils;
 
 public class OrangePay implements Interceptor<ProcessBean<SDKPType, OrangeInfo>> {
 
-    ICustomPayUI mCustompayUI;
+    ICustomPayUI mCustomPayUI;
 
-    public OrangePay(ICustomPayUI callback) {
-        mCustompayUI = callback;
+    public OrangePay(ICustomPayUI customPayUI) {
+        mCustomPayUI = customPayUI;
     }
 
     @Override
@@ -33,15 +33,15 @@ public class OrangePay implements Interceptor<ProcessBean<SDKPType, OrangeInfo>>
         }
 
 
-        SDKPType pype = chain.getData().getProcessData();
+        SDKPType pType = chain.getData().getProcessData();
 
         OrangeInfo realPayInfo = chain.getData().getInvokeParam();
         if (AndroidUtils.isConnected(chain.getContext())) {
             // Reports 1005 and stores callback info before the pay call, so both exist even if the
             // SDK never calls back.
-            PayManager.getInstance().notifyPayResult(realPayInfo, pype.getPType(), pype.getSerialNum(),
+            PayManager.getInstance().notifyPayResult(realPayInfo, pType.getPType(), pType.getSerialNum(),
                     1005, null);
-            SDKPUtils.savePCallBackInfo(pype.getPType(), pype.getSerialNum(), realPayInfo);
+            SDKPUtils.savePCallBackInfo(pType.getPType(), pType.getSerialNum(), realPayInfo);
             doPay(chain);
         } else {
             chain.getData().result(1010, "network error!");

@@ -131,7 +131,7 @@ public class SDKPUtils {
      * Every value in the map is a String or null. pType and pRet are stringified, and sdkExtra is
      * null when pRetMsg carries no JSON part.
      */
-    public static HashMap<String, Object> buildpayResultMap(
+    public static HashMap<String, Object> buildPayResultMap(
             OrangeInfo info, int pType, String serialNum, int pRet, String pRetMsg) {
         HashMap<String, Object> output = new HashMap<String, Object>();
         String msg = pRetMsg;

@@ -17,7 +17,7 @@ public class AccountHelper {
     /**
      * Process-wide singleton. The Context from the first getInstance call is the one kept.
      */
-    private static AccountHelper sIntance;
+    private static AccountHelper sInstance;
     private Context mContext;
     private String mGameType;
 
@@ -35,11 +35,11 @@ public class AccountHelper {
     }
 
     public static synchronized AccountHelper getInstance(Context context) {
-        if (sIntance == null) {
-            sIntance = new AccountHelper();
-            sIntance.init(context);
+        if (sInstance == null) {
+            sInstance = new AccountHelper();
+            sInstance.init(context);
         }
-        return sIntance;
+        return sInstance;
     }
 
     /**

@@ -101,7 +101,7 @@ public class ZenRequestApi {
                 rawData.put("referrerUrl", referrerUrl);
                 LoginManager.getInstance().loginReq(path, rawData, new LoginManager.ILoginReqCallback() {
                     @Override
-                    public void onSuccess(int code, JSONObject responseV2) {
+                    public void onSuccess(int code, JSONObject response) {
                         if (code == 1) {
                             //登录成功
                             ZGLog.i(TAG, "loginReqDsl auth login onFinished");
@@ -112,7 +112,7 @@ public class ZenRequestApi {
                             callback.onFinished(1, new LoginRet("success"));
                         } else {
                             ZGLog.i(TAG, "平台登录,失败：$response");
-                            callback.onFinished(6, new LoginRet("login error : " + responseV2));
+                            callback.onFinished(6, new LoginRet("login error : " + response));
                         }
                     }
 
