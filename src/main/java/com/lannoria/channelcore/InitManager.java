@@ -91,7 +91,7 @@ public class InitManager {
 
         // State 5 marks init in flight, so initWait polls instead of starting a second init.
         adapter.setInitState(5);
-        final ICommonCallback initCallback = (ICommonCallback<String>) (code, msg) -> {
+        final ICommonCallback<String> initCallback = (code, msg) -> {
             if (code == 1) { //初始化成功
                 updateState(adapter, 1);
             } else {            //初始化失败

@@ -89,7 +89,6 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
                 if (config == null) {
                     return;
                 }
-                String eventName = config.optString("eventName", "");
                 reportGame(config);
                 config.remove("eventName");
                 break;
