@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.lannoria.channelcore.bean.ChannelOwn;
 import com.lannoria.channelcore.ibase.IChannelAdapter;
 import com.lannoria.channelcore.ibase.ISDKBase;
+import com.lannoria.channelcore.service.RequestChannelId;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.report.launch.LaunchTimeManager;
 import com.lannoria.www.service.Api;
@@ -90,7 +91,7 @@ public class InitManager {
 
         // State 5 marks init in flight, so initWait polls instead of starting a second init.
         adapter.setInitState(5);
-        final ICommonCallback initCallback = (ICommonCallback<String>) (code, msg) -> {
+        final ICommonCallback<String> initCallback = (code, msg) -> {
             if (code == 1) { //初始化成功
                 updateState(adapter, 1);
             } else {            //初始化失败
@@ -215,7 +216,7 @@ public class InitManager {
             params.put("supportType", ChannelBaseConfig.getAllSupportType());
         }
         // The caller's params map is changed in place by the supportType entry.
-        RequestApi.getInstance().commonRequest(RequestApi.Api("p/common/getPIConfig", Api.ApiType.COMMON), params, 1, typeCache, 18,callback);
+        RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.INIT_THIRD_SDK, Api.ApiType.COMMON), params, 1, typeCache, 18,callback);
     }
 
 }

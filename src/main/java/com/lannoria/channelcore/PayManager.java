@@ -13,6 +13,7 @@ import com.lannoria.channelcore.pay.OrangePay;
 import com.lannoria.channelcore.pay.PayRet;
 import com.lannoria.channelcore.pay.SDKPUtils;
 import com.lannoria.channelcore.pay.bean.SDKPType;
+import com.lannoria.channelcore.service.RequestChannelId;
 import com.lannoria.www.action.ActionConfiguration;
 import com.lannoria.www.action.ActionInvoke;
 import com.lannoria.www.action.ProcessBean;
@@ -174,10 +175,10 @@ public class PayManager {
      * */
     public void notifyPayResult(OrangeInfo orangeInfo, int pType, String order, int resultCode, String msg) {
         ZGLog.d(TAG, "notifyPayResult PType:" + pType + " ,serialNum" + order + " ,resultCode:"+ resultCode +" ,msg:" + msg);
-        ZGLog.d(TAG, "buildPayResultMap: " + SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg));
+        ZGLog.d(TAG, "buildPayResultMap: " + SDKPUtils.buildPayResultMap(orangeInfo, pType, order, resultCode, msg));
         // No callback is passed, so the report's outcome is not observed.
-        RequestApi.getInstance().commonRequest(RequestApi.Api("report/cliectPReport", Api.ApiType.REPORT)
-                , SDKPUtils.buildpayResultMap(orangeInfo, pType, order, resultCode, msg), null);
+        RequestApi.getInstance().commonRequest(RequestApi.Api(RequestChannelId.NOTIFY_PAY_RESULT, Api.ApiType.REPORT)
+                , SDKPUtils.buildPayResultMap(orangeInfo, pType, order, resultCode, msg), null);
     }
 
     /**

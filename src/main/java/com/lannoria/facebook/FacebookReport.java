@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.lannoria.fecore.function.statistics.IStatistics;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
@@ -67,32 +68,31 @@ public class FacebookReport extends BaseFunctionExtAdapter implements IStatistic
         HashMap<String, Object> params = new HashMap<>();
         // The user id, or an empty string when there is no user info; a login is only logged when
         // an id is present.
-        String token = ZGSDKBase.getInstance().getUserInfo() == null ? ""
+        String userId = ZGSDKBase.getInstance().getUserInfo() == null ? ""
                 : ZGSDKBase.getInstance().getUserInfo().getUserId();
 
         switch (eventType) {
-            case 10000: {// 10000 注册
+            case StatisticsEvent.REGISTER: {// 10000 注册
                 ZGLog.d(TAG, "register");
                 break;
             }
-            case 10001:// 10001 登入
-                if (!TextUtils.isEmpty(token)) {
+            case StatisticsEvent.LOGIN:// 10001 登入
+                if (!TextUtils.isEmpty(userId)) {
                     ZGLog.d(TAG, "Login");
 
                 }
                 break;
-            case 30000:
+            case StatisticsEvent.GAME_REPORT:
                 reportGame(config);
                 break;
-            case 30001:
+            case StatisticsEvent.SDK_REPORT:
                 if (config == null) {
                     return;
                 }
-                String eventName = config.optString("eventName", "");
                 reportGame(config);
                 config.remove("eventName");
                 break;
-            case 20001:
+            case StatisticsEvent.PAY_SUCCEED:
                 if (config == null) {
                     return;
                 }

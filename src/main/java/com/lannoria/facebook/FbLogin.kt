@@ -20,6 +20,7 @@ import com.lannoria.channelcore.ibase.ISDKBase
 import com.lannoria.channelcore.login.LoginRet
 import com.lannoria.www.ibase.IActivityBase
 import com.lannoria.www.ibase.ICommonCallback
+import com.lannoria.www.report.ReportConstant
 import com.lannoria.www.report.ReportManager
 import com.melrevo.log.ZGLog
 import org.json.JSONObject
@@ -100,7 +101,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
 
         profileTracker = object : ProfileTracker() {
             override fun onCurrentProfileChanged(oldProfile: Profile?, currentProfile: Profile?) {
-                toContent(currentProfile, "profileTracker")
+                logProfile(currentProfile, "profileTracker")
                 currentProfile?.let{
                     // TimeoutHandler waits on this event key; both sides must use the same string.
                     LiveEventBus.get<Profile>("onGetFacebookProfileResult").post(it)
@@ -122,7 +123,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
         }
     }
 
-    private fun toContent(currentProfile: Profile?, msg: String) {
+    private fun logProfile(currentProfile: Profile?, msg: String) {
         ZGLog.e(TAG, "$msg currentProfile ${currentProfile?.name}")
         ZGLog.e(TAG, "$msg currentProfile ${currentProfile?.getProfilePictureUri(100, 100)}")
     }
@@ -291,7 +292,7 @@ class FbLogin : IChannelAdapter(), ISDKBase, ILoginBase {
     }
 
     private fun reportFbLoginEvent(event: String) {
-        ReportManager.getInstance().eventReport(5, 5033, event, null, false)
+        ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.THIRD_BEHAVIOR, event, null, false)
     }
 
     override fun logout(context: Context?, callback: ICommonCallback<String>?) {
