@@ -19,6 +19,7 @@ import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareListener;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkcompose.login.IAccountCallback;
 import com.lannoria.www.sdkcompose.login.UserInfoResult;
@@ -191,14 +192,14 @@ public class ZGSDK {
     private void onEventRegister(String loginStyle, boolean isCache) {
         // Payload is loginStyle#isCache, e.g. "wx" and true give "wx#true".
         String registerstring = String.format("%s#%s", loginStyle, isCache);
-        ReportManager.getInstance().eventReport(23,
-                23008, registerstring);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_REGISTER_EVENT_ID, registerstring);
     }
 
     private void onEventLogin(String loginStyle, boolean isCache) {
         String loginstring = String.format("%s#%s", loginStyle, isCache);
-        ReportManager.getInstance().eventReport(23,
-                23009, loginstring);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_LOGIN_EVENT_ID, loginstring);
     }
 
     public void onEventPurchase(JSONObject object, String orderId) {
@@ -226,8 +227,8 @@ public class ZGSDK {
         String sorder = String.format("%s#%s#%s#%s#%s#%s#%s#%s", orderId, productId, goodsname
                 , productType, ptype, chargeLevel, isSucceed, price);
         ZGLog.d(TAG, "onEventPurchase: " + sorder);
-        ReportManager.getInstance().eventReport(23,
-                23010, sorder);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_P_EVENT_ID, sorder);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lannoria.www.report.launch;
 
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.report.launch.bean.LaunchBean;
 import com.lannoria.www.utils.ReportUtils;
@@ -33,7 +34,7 @@ public class LaunchTimeManager {
         // Only the start point is recorded. No durations are set, so all three are 0 in this
         // report.
         launchTime = bean.getCurrentTime();
-        report(5, 5001, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.START_APP, buildLaunch(bean));
     }
 
     /**
@@ -47,7 +48,7 @@ public class LaunchTimeManager {
         // launch at 1000 and splash at 1300 give firstStepTime and previousTime of 300.
         bean.setSplashStepTime(0);
         bean.setPreviousTime(bean.getCurrentTime() - launchTime);
-        report(5, 5002, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.LOGIN_ACTIVITY, buildLaunch(bean));
     }
 
     /**
@@ -62,7 +63,7 @@ public class LaunchTimeManager {
         // splash, game activity, init start, init end, login request, login end, game login
         // request.
         bean.setPreviousTime(bean.getCurrentTime() - splashTime);
-        report(5, 5003, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.GAME_ACTIVITY, buildLaunch(bean));
     }
 
     /**
@@ -75,7 +76,7 @@ public class LaunchTimeManager {
         bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
         bean.setPreviousTime(bean.getCurrentTime() - gameActivityTime);
         bean.setLoginType(type);
-        report(5, 5005, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.SDK_INIT, buildLaunch(bean));
     }
 
     /**
@@ -96,10 +97,10 @@ public class LaunchTimeManager {
 
         if (INIT_STATUS_SUCCESS == errorCode) {
             //初始化成功上报
-            report(5, 5006, buildLaunch(bean));
+            report(ReportConstant.START_APP_SET, ReportConstant.SDK_INIT_SUCCESS, buildLaunch(bean));
         } else {
             //初始化失败上报
-            report(5, 5007, buildLaunch(bean));
+            report(ReportConstant.START_APP_SET, ReportConstant.SDK_INIT_FAILED, buildLaunch(bean));
         }
     }
 
@@ -117,7 +118,7 @@ public class LaunchTimeManager {
         bean.setErrorMsg(msg);
         bean.setThirdErrorCode(String.valueOf(loginErrorCode));
         bean.setThirdErrorMsg(loginErrorMsg);
-        report(5, 5008, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.REQUEST_LOGIN, buildLaunch(bean));
     }
 
     /**
@@ -140,12 +141,12 @@ public class LaunchTimeManager {
         // 1 reports 5009, 3 reports 5050, and any other value reports 5010.
         if (errorCode == 1) {
             //登录成功上报
-            report(5, 5009, buildLaunch(bean));
+            report(ReportConstant.START_APP_SET, ReportConstant.LOGIN_SUCCESS, buildLaunch(bean));
         } else if (errorCode == 3) {
-            report(5, 5050, buildLaunch(bean));
+            report(ReportConstant.START_APP_SET, ReportConstant.LOGIN_CANCEL, buildLaunch(bean));
         } else {
             //登录失败上报
-            report(5, 5010, buildLaunch(bean));
+            report(ReportConstant.START_APP_SET, ReportConstant.LOGIN_FAILED, buildLaunch(bean));
         }
     }
 
@@ -158,7 +159,7 @@ public class LaunchTimeManager {
         bean.setFirstStepTime(bean.getCurrentTime() - launchTime);
         bean.setSplashStepTime(bean.getCurrentTime() - splashTime);
         bean.setPreviousTime(bean.getCurrentTime() - loginEndTime);
-        report(5, 5053, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.GAME_LOGIN_REQ, buildLaunch(bean));
     }
 
     /**
@@ -172,7 +173,7 @@ public class LaunchTimeManager {
         bean.setPreviousTime(bean.getCurrentTime() - gameLoginReqTime);
         bean.setErrorCode(errorCode);
         bean.setErrorMsg(msg);
-        report(5, 5054, buildLaunch(bean));
+        report(ReportConstant.START_APP_SET, ReportConstant.GAME_LOGIN_END, buildLaunch(bean));
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.service.network.data.NetworkTraceBean;
 
@@ -147,7 +148,7 @@ public final class NetWorkUtils {
                 error,
                 sendSpeech);
         Log.d("OkHttpManager","network test billStr: "+billStr);
-        ReportManager.getInstance().eventReport(34,34008,billStr);
+        ReportManager.getInstance().eventReport(ReportConstant.HTTP_REPORT_STUFF,ReportConstant.TEST_URL_TIME_REPORT,billStr);
     }
 
 }
