@@ -8,6 +8,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.push.RemotePushMsgBean;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.melrevo.utils.ThreadUtils;
 
@@ -79,8 +80,8 @@ public class SDKEventBusDispatcher {
         // Event 10000 is sent only when regStatus is 1. Event 10001 is sent on every platform
         // login.
         if (ZGSDKBase.getInstance().getUserInfo().getRegStatus() == 1) {
-            StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(), 10000, null);
+            StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(), StatisticsEvent.REGISTER, null);
         }
-        StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(), 10001, null);
+        StatisticManager.getInstance().eventAchieved(ZGSDK.getInstance().getContext(), StatisticsEvent.LOGIN, null);
     }
 }

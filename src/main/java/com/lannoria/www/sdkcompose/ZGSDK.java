@@ -12,6 +12,7 @@ import com.lannoria.channelcore.bean.OrangeInfo;
 import com.lannoria.channelcore.pay.ICustomPayUI;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.sharecore.ShareManager;
 import com.lannoria.sharecore.ShareSDK;
 import com.lannoria.sharecore.bean.ShareRet;
@@ -451,7 +452,7 @@ public class ZGSDK {
             supplyserialNum(pInfo, data);
         }
         StatisticManager.getInstance().eventAchieved(context,
-                ret == 1 ? 20001 : 20002, pInfo);
+                ret == 1 ? StatisticsEvent.PAY_SUCCEED : StatisticsEvent.PAY_FAILED, pInfo);
     }
 
     /**
@@ -593,7 +594,7 @@ public class ZGSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatisticManager.getInstance().eventAchieved(context, 30000, object);
+        StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, object);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lannoria.www.zgsdk.function.FunctionExtProxy;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.utils.BaseUtils;
 import com.melrevo.utils.CUidTools;
 
@@ -105,7 +106,7 @@ public class ZGAndroidUtils {
     public static String getGaid(Context context) {
         String result = "";
         if (TextUtils.isEmpty(mGaid)) {
-            result = (String) FunctionExtProxy.getInstance().doAction(context, 905, null);
+            result = FunctionExtProxy.getInstance().doAction(context, FunctionType.GET_GAID, null);
         }
         if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
             mGaid = result;
