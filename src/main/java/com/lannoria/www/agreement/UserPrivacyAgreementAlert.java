@@ -83,7 +83,7 @@ public class UserPrivacyAgreementAlert {
         }
         int screenWidth = outMetrics.widthPixels;
 
-        LinearLayout lvAgreement = (LinearLayout) dialog.findViewById(R.id.lv_zg_user_privacy_agreement);
+        LinearLayout lvAgreement = dialog.findViewById(R.id.lv_zg_user_privacy_agreement);
         ViewGroup.LayoutParams params = lvAgreement.getLayoutParams();
         int width = params.width;
         Log.i("AgreementManager", "dialog width = " + width + ", screenWidth = " + screenWidth);
@@ -99,7 +99,7 @@ public class UserPrivacyAgreementAlert {
             lvAgreement.setLayoutParams(params);
         }
 
-        Button refuseBtn = (Button) dialog.findViewById(R.id.zg_upad_blue_btn);
+        Button refuseBtn = dialog.findViewById(R.id.zg_upad_blue_btn);
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class UserPrivacyAgreementAlert {
                 dialog.dismiss();
             }
         });
-        Button acceptBtn = (Button) dialog.findViewById(R.id.zg_upad_orange_btn);
+        Button acceptBtn = dialog.findViewById(R.id.zg_upad_orange_btn);
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -63,7 +63,7 @@ public class NetConfigUtils {
         // domain.
         JSONArray domains = new JSONArray(domainListInfo);
             for (int i= 0;i< domains.length();i++){
-                tempArray.put((Object)domains.get(i));
+                tempArray.put(domains.get(i));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -43,11 +43,11 @@ public class ZGProgressDialog extends ProgressDialog {
         setContentView(R.layout.cy_progress_dialog);
         // Touching outside the dialog does not dismiss it.
         this.setCanceledOnTouchOutside(false);
-        fy_loading_circle = (FrameLayout) findViewById(R.id.fy_loading_circle);
-        iv_loading_circle = (ImageView) findViewById(R.id.iv_loading_circle);
-        iv_loading_center = (ImageView) findViewById(R.id.iv_loading_center);
-        iv_loading_diandian = (ImageView) findViewById(R.id.iv_loading_diandian);
-        iv_progress_text = (ImageView) findViewById(R.id.iv_progress_text);
+        fy_loading_circle = findViewById(R.id.fy_loading_circle);
+        iv_loading_circle = findViewById(R.id.iv_loading_circle);
+        iv_loading_center = findViewById(R.id.iv_loading_center);
+        iv_loading_diandian = findViewById(R.id.iv_loading_diandian);
+        iv_progress_text = findViewById(R.id.iv_progress_text);
 
         // Caption images are chosen only for loading skin 0. Other skins keep whatever the layout
         // sets.
