@@ -112,8 +112,7 @@ public class ReportManager {
     }
 
     private String getCommonReportSDataFromSp(Context ctx) {
-        String value = KVCacheUtils.getInstance().getValue(SP_NAME_REPORT_S_TAG, SP_FILED_REPORT_S_TAG);
-        return value;
+        return KVCacheUtils.getInstance().getValue(SP_NAME_REPORT_S_TAG, SP_FILED_REPORT_S_TAG);
     }
 
     /**
@@ -232,8 +231,7 @@ public class ReportManager {
         }
         String formalGameReportMsg = formalGameReportMsg(reportData);
         if (isImm || !saveDataIntoFile(formalGameReportMsg, ZG_GAME_REPORT)) {
-            String cacheMsgFromFile = formalGameReportMsg;
-            gameReport(cacheMsgFromFile, null);
+            gameReport(formalGameReportMsg, null);
         }
         boolean isReport = KVCacheUtils.getInstance().mapSize(ZG_GAME_REPORT) > 5 * 1024;
         if (isReport) {
@@ -270,7 +268,6 @@ public class ReportManager {
             }
         }
 
-        long start = System.currentTimeMillis();
         if (tmpCacheReportKeys.size() > 0) {
             KVCacheUtils.getInstance().removeKeys(key, tmpCacheReportKeys.toArray(new String[]{}));
         }
@@ -359,7 +356,7 @@ public class ReportManager {
     }
 
     private RequestApi.RequestCallback buildCommonReportCallback(final String reportMsg, final String key) {
-        RequestApi.RequestCallback requestCallback = new RequestApi.RequestCallback() {
+        return new RequestApi.RequestCallback() {
             @Override
             public void onError(String errorMessage) {
                 // A failed batch is saved back under its own cache key, so it is resent to the
@@ -371,7 +368,6 @@ public class ReportManager {
             public void onFinished(JSONObject data) {
             }
         };
-        return requestCallback;
     }
 
     /**

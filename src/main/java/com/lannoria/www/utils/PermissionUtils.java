@@ -40,8 +40,7 @@ public class PermissionUtils {
         if (context == null) {
             return false;
         }
-        boolean isM = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
-        return isM;
+        return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M;
     }
 
 

@@ -51,8 +51,7 @@ public class SPUtils {
     public static int getNoticeStatus(Context context){
         SharedPreferences spService = context.getSharedPreferences(SP_NOTICE, Context.MODE_PRIVATE);
         // Defaults to 0 when no status has been saved.
-        int isShow = spService.getInt(SP_IS_SHOW_NOTICE, 0);
-        return isShow;
+        return spService.getInt(SP_IS_SHOW_NOTICE, 0);
     }
 
     public static void saveProtocolInfo(Context context,String info){
@@ -65,8 +64,7 @@ public class SPUtils {
     public static String getProtocolInfo(Context context){
         SharedPreferences spService = context.getSharedPreferences(SP_NOTICE, Context.MODE_PRIVATE);
         // Returns "0-0,0-0" when nothing has been saved.
-        String isShow = spService.getString(SP_PROTOCOL_INFO, "0-0,0-0");
-        return isShow;
+        return spService.getString(SP_PROTOCOL_INFO, "0-0,0-0");
     }
 
     public static SharedPreferences getCommonSp(){

@@ -30,13 +30,11 @@ public final class NetWorkUtils {
      * @return True if proxy settings are used.
      */
     public static boolean isWifiProxy(Context context) {
-        String proxyAddress;
-        int proxyPort;
-        proxyAddress =  System.getProperty("http.proxyHost");
+        String proxyAddress = System.getProperty("http.proxyHost");
         String portStr = System.getProperty("http.proxyPort");
         // A missing port property becomes -1, which the return treats as no proxy; a non-numeric
         // port throws NumberFormatException to the caller.
-        proxyPort = Integer.parseInt((portStr != null ? portStr : "-1"));
+        int proxyPort = Integer.parseInt(portStr != null ? portStr : "-1");
         return (!TextUtils.isEmpty(proxyAddress)) && (proxyPort != -1);
     }
 
@@ -81,8 +79,7 @@ public final class NetWorkUtils {
                 // into Long.MAX_VALUE, or NaN into 0.
                 double dif = eTimeMS - sTimeMS;
                 dif = dif / 1000;
-                long tSpeed = (long) ((sizeByte / 1024) / dif);
-                return tSpeed;
+                return (long) ((sizeByte / 1024) / dif);
             }
         }
         return 0L;
