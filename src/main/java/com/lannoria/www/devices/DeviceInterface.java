@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 public interface DeviceInterface {
     boolean onKeyDown(int keyCode, KeyEvent event);
 
-    int getUserPrivacyDialog(boolean is_english);
+    int getUserPrivacyDialog(boolean isLandscape);
 
     void addOnGlobalFocusChangeListener(Dialog dialog);
 

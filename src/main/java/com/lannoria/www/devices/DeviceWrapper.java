@@ -45,8 +45,8 @@ public class DeviceWrapper implements DeviceInterface {
     }
 
     @Override
-    public int getUserPrivacyDialog(boolean is_english) {
-        return deviceImpl.getUserPrivacyDialog(is_english);
+    public int getUserPrivacyDialog(boolean isLandscape) {
+        return deviceImpl.getUserPrivacyDialog(isLandscape);
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.lannoria.www.sdkbase.R;
 public class PhoneImpl implements DeviceInterface {
 
     @Override
-    public int getUserPrivacyDialog(boolean is_english) {
-        // The English flag selects the alternate layout. Otherwise the default layout is returned.
-        if (is_english) {
+    public int getUserPrivacyDialog(boolean isLandscape) {
+        // The landscape flag selects the landscape layout. Otherwise the portrait layout is returned.
+        if (isLandscape) {
             return R.layout.zg_user_privacy_agreement_lan_dialog;
         }
 

@@ -15,8 +15,8 @@ import com.lannoria.www.sdkbase.R;
 public class TvImpl implements DeviceInterface {
 
     @Override
-    public int getUserPrivacyDialog(boolean is_english) {
-        if (is_english) {
+    public int getUserPrivacyDialog(boolean isLandscape) {
+        if (isLandscape) {
             return R.layout.zg_user_privacy_agreement_lan_tv_dialog;
         }
         return R.layout.zg_user_privacy_agreement_tv_dialog;
