@@ -287,12 +287,12 @@ public class ReportManager {
     private String formalReportMsg(int eventId, int subeventId, String msg) {
         // Format is eventId|subeventId|gameId|unixSeconds|msg.
         return eventId + "|" + subeventId + "|" + ZGBaseConfig.getGameInfo().getGameId() + "|"
-                + (int) (System.currentTimeMillis() / 1000) + "|" + (ReportUtils.isFixMsg(msg));
+                + (int) (System.currentTimeMillis() / 1000) + "|" + (ReportUtils.fixMsg(msg));
     }
 
     private String formalGameReportMsg(String msg) {
         return ZGBaseConfig.getGameInfo().getGameId() + "|"
-                + (int) (System.currentTimeMillis() / 1000) + "|" + (ReportUtils.isFixMsg(msg));
+                + (int) (System.currentTimeMillis() / 1000) + "|" + (ReportUtils.fixMsg(msg));
     }
 
     public void reportEncryptData(int eventId, int subeventId, String msg) {

@@ -4,30 +4,30 @@ import android.text.TextUtils;
 
 public class ReportUtils {
 
-    public static String isFixMsg(String version) {
+    public static String fixMsg(String msg) {
         // Null, empty and the literal "null" all become "".
-        if (TextUtils.isEmpty(version) || "null".equals(version)) {
+        if (TextUtils.isEmpty(msg) || "null".equals(msg)) {
             return "";
         }
         // Replacements run in this order. "@@@" and "___" are replaced once without overlap, so
         // "@@@@" becomes "@@@".
-        if (version.contains("=")) {
-            version = version.replace("=", ":");
+        if (msg.contains("=")) {
+            msg = msg.replace("=", ":");
         }
-        if (version.contains("@@@")) {
-            version = version.replace("@@@", "@@");
+        if (msg.contains("@@@")) {
+            msg = msg.replace("@@@", "@@");
         }
-        if (version.contains("___")) {
-            version = version.replace("___", "__");
+        if (msg.contains("___")) {
+            msg = msg.replace("___", "__");
         }
-        if (version.contains("|")) {
-            version = version.replace("|", "#");
+        if (msg.contains("|")) {
+            msg = msg.replace("|", "#");
         }
 
-        if (version.contains("&")) {
-            version = version.replace("&", "_");
+        if (msg.contains("&")) {
+            msg = msg.replace("&", "_");
         }
-        return version;
+        return msg;
     }
 
 }

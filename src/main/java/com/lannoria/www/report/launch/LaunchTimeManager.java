@@ -193,15 +193,15 @@ public class LaunchTimeManager {
         // Nine fields are joined with '#' in this fixed order, and moving one shifts the position
         // of every later field. Unset text fields are null and unset durations are 0.
         return join(
-                ReportUtils.isFixMsg(bean.getLoginType()),
-                ReportUtils.isFixMsg(bean.getErrorCode()),
-                ReportUtils.isFixMsg(bean.getErrorMsg()),
-                ReportUtils.isFixMsg(bean.getThirdErrorCode()),
-                ReportUtils.isFixMsg(bean.getThirdErrorMsg()),
-                ReportUtils.isFixMsg(String.valueOf(bean.getFirstStepTime())),
-                ReportUtils.isFixMsg(String.valueOf(bean.getPreviousTime())),
-                ReportUtils.isFixMsg(String.valueOf(bean.getSplashStepTime())),
-                ReportUtils.isFixMsg(String.valueOf(bean.getCurrentTime()))
+                ReportUtils.fixMsg(bean.getLoginType()),
+                ReportUtils.fixMsg(bean.getErrorCode()),
+                ReportUtils.fixMsg(bean.getErrorMsg()),
+                ReportUtils.fixMsg(bean.getThirdErrorCode()),
+                ReportUtils.fixMsg(bean.getThirdErrorMsg()),
+                ReportUtils.fixMsg(String.valueOf(bean.getFirstStepTime())),
+                ReportUtils.fixMsg(String.valueOf(bean.getPreviousTime())),
+                ReportUtils.fixMsg(String.valueOf(bean.getSplashStepTime())),
+                ReportUtils.fixMsg(String.valueOf(bean.getCurrentTime()))
         );
     }
 
