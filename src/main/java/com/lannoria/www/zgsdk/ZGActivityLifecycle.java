@@ -81,9 +81,9 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
             return;
         }
         RESUMED_TIMES++;
-        ZGLog.i(TAG, "onActivityResumed:" + getMainpid(activity) + "|" + activity.getClass().getSimpleName() + "|" + RESUMED_TIMES);
+        ZGLog.i(TAG, "onActivityResumed:" + getStaticId(activity) + "|" + activity.getClass().getSimpleName() + "|" + RESUMED_TIMES);
 
-        TextUtils.isEmpty(activity.getPackageName() + "_" + getMainpid(activity));
+        TextUtils.isEmpty(activity.getPackageName() + "_" + getStaticId(activity));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
         }
         PAUSE_TIMES++;
 
-        ZGLog.i(TAG, "onActivityPaused:" + getMainpid(activity) + "|" + activity.getClass().getSimpleName() + "|" + PAUSE_TIMES);
+        ZGLog.i(TAG, "onActivityPaused:" + getStaticId(activity) + "|" + activity.getClass().getSimpleName() + "|" + PAUSE_TIMES);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
      * Requires init to have set shared first. If the key is absent, a random id is cached for this
      * instance but not saved.
      */
-    private String getMainpid(Activity activity) {
+    private String getStaticId(Activity activity) {
         if (TextUtils.isEmpty(uid))
             uid = shared.getString("zg_static_id", UUID.randomUUID().toString());
         return uid;
