@@ -185,7 +185,7 @@ public class ZGAdBanner {
         ZGLog.e(TAG, "hw：" + hw);
 
 
-        int realHeightTemp;
+        int rw;
         int rh;
         int rx;
         int ry;
@@ -193,7 +193,7 @@ public class ZGAdBanner {
         // scale both axes by the width ratio, keeping the banner's aspect. All divisions are
         // integer, so results truncate.
         if (hw == 1 || hw < 1) {//宽高分别按设计尺寸比例缩放
-            realHeightTemp = width * realWidth / designWidth;
+            rw = width * realWidth / designWidth;
             rh = height * realHeight / designHeight;
             rx = x * realWidth / designWidth;
             // Design y is measured upward from the bottom edge. Example: y=50, height=100 on
@@ -201,7 +201,7 @@ public class ZGAdBanner {
             // the top.
             ry = realHeight - (y * realHeight / designHeight);
         } else {//宽高都按宽度比例缩放
-            realHeightTemp = width * realWidth / designWidth;
+            rw = width * realWidth / designWidth;
             rh = height * realWidth / designWidth;
             rx = x * realWidth / designWidth;
             ry = realHeight - (y * realWidth / designWidth);
@@ -211,9 +211,8 @@ public class ZGAdBanner {
         try {
             rect.put("x", rx);
             rect.put("y", ry);
-            // realHeightTemp is the scaled width, despite its name. Example: 400 * 2340 / 1280 =
-            // 731.
-            rect.put("width", realHeightTemp);
+            // rw is the scaled width. Example: 400 * 2340 / 1280 = 731.
+            rect.put("width", rw);
             rect.put("height", rh);
 
             params.put("rect", rect);
@@ -221,7 +220,7 @@ public class ZGAdBanner {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ZGLog.e(TAG, Arrays.asList(width, height, x, y, realWidth, realHeight, realHeightTemp, rh, rx, ry).toString());
+        ZGLog.e(TAG, Arrays.asList(width, height, x, y, realWidth, realHeight, rw, rh, rx, ry).toString());
         return params;
     }
 
