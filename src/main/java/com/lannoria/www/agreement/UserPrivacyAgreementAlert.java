@@ -317,17 +317,17 @@ public class UserPrivacyAgreementAlert {
 
     // 拼接出地址
     private static String getJumpUrl(String protocol) {
-        String mTestHostUrl = String.format("https://%s/%s",
+        String jumpUrl = String.format("https://%s/%s",
             ZGBaseConfig.getBaseInfo().getHost(), "v4/micro/agreement/show");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("protocol", protocol);
-        mTestHostUrl += "?";
+        jumpUrl += "?";
         String urlParam = CommonUtils.mergeMap2UrlParam(RequestUtils.appendBaseNoSensitiveParams(params));
-        mTestHostUrl += urlParam;
+        jumpUrl += urlParam;
 
-        ZGLog.d("AgreementManager", "hostUrl:" + mTestHostUrl + "**" + mTestHostUrl.length());
-        return mTestHostUrl;
+        ZGLog.d("AgreementManager", "hostUrl:" + jumpUrl + "**" + jumpUrl.length());
+        return jumpUrl;
     }
 
     /**
@@ -437,7 +437,7 @@ public class UserPrivacyAgreementAlert {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface father, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return DeviceWrapper.getInstance(activity).onKeyDown(keyCode, event);
             }
         });
