@@ -26,7 +26,7 @@ public class ZGBaseConfig {
      * "CN" counts as overseas.
      */
     public static boolean isOversea() {
-        return !baseInfo.getrA().equals("CN");
+        return !baseInfo.getRegion().equals("CN");
     }
 
 

@@ -207,7 +207,7 @@ public class ZGSDKBaseInfo {
         return lannoriaPrivacyProtocolUrl;
     }
 
-    public String getrA() {
+    public String getRegion() {
         return rA;
     }
 

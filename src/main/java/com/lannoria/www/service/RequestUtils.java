@@ -50,7 +50,7 @@ public class RequestUtils {
         base.put("gameVersion", String.valueOf(ZGBaseConfig.getGameInfo().getGameVersion()));
         base.put("channel", ZGBaseConfig.getChannel());
         base.put("sdkVersion", ZGBaseConfig.getSdkVersion());
-        putIfSet(base, "zone", info.getrA());
+        putIfSet(base, "zone", info.getRegion());
         putIfSet(base, "package_type", info.getPackageType());
         base.put("osInfo", "Android " + Build.VERSION.RELEASE);
         putIfSet(base, "mfr", Build.MANUFACTURER);

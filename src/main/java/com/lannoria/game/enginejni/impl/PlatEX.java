@@ -704,7 +704,7 @@ public class PlatEX {
 
     public static String getApkExtensionArea(Context context, String data) {
         ZGJsonBuilder builder = new ZGJsonBuilder()
-                .add("zone", ZGBaseConfig.getBaseInfo().getrA());
+                .add("zone", ZGBaseConfig.getBaseInfo().getRegion());
         return builder.build().toString();
     }
 
