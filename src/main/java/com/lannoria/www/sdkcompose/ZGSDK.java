@@ -348,12 +348,12 @@ public class ZGSDK {
      * This overload does not update mContext and reports no statistics. Code 1006 means cancel
      * here.
      */
-    public void pay(Context context, ZGPInfo orangeInfo, IPCallback<PResult> callback) {
-        ChannelSDK.getInstance().pay(context, convertPInfo(orangeInfo), new ICommonCallback<String>() {
+    public void pay(Context context, ZGPInfo zgPInfo, IPCallback<PResult> callback) {
+        ChannelSDK.getInstance().pay(context, convertPInfo(zgPInfo), new ICommonCallback<String>() {
             @Override
             public void onFinished(int ret, String data) {
                 if (ret == 1) {
-                    PResult result = convertPResult(ret, data, orangeInfo);
+                    PResult result = convertPResult(ret, data, zgPInfo);
                     callback.onSuccess(result);
                 } else if (ret == 1006) {
                     callback.onCancel();
