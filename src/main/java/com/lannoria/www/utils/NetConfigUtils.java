@@ -51,12 +51,10 @@ public class NetConfigUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = "";
         // With no saved list, or one that fails to decrypt, only the configured domain is
         // returned.
         if (TextUtils.isEmpty(domainListInfo)){
-            str = tempArray.toString();
-            return  str;
+            return tempArray.toString();
         }
         try {
         // If the decrypted text is not a JSON array, the result still holds just the configured
@@ -68,9 +66,7 @@ public class NetConfigUtils {
         }catch (Exception e){
             e.printStackTrace();
         }
-        str = tempArray.toString();
-
-        return str;
+        return tempArray.toString();
     }
 
     public static void saveEncryptNetHosts(Context context,String hosts) {
