@@ -83,7 +83,7 @@ public class UserPrivacyAgreementAlert {
         }
         int screenWidth = outMetrics.widthPixels;
 
-        LinearLayout lvAgreement = (LinearLayout) dialog.findViewById(R.id.lv_zg_user_privacy_agreement);
+        LinearLayout lvAgreement = dialog.findViewById(R.id.lv_zg_user_privacy_agreement);
         ViewGroup.LayoutParams params = lvAgreement.getLayoutParams();
         int width = params.width;
         Log.i("AgreementManager", "dialog width = " + width + ", screenWidth = " + screenWidth);
@@ -99,7 +99,7 @@ public class UserPrivacyAgreementAlert {
             lvAgreement.setLayoutParams(params);
         }
 
-        Button refuseBtn = (Button) dialog.findViewById(R.id.zg_upad_blue_btn);
+        Button refuseBtn = dialog.findViewById(R.id.zg_upad_blue_btn);
         refuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class UserPrivacyAgreementAlert {
                 dialog.dismiss();
             }
         });
-        Button acceptBtn = (Button) dialog.findViewById(R.id.zg_upad_orange_btn);
+        Button acceptBtn = dialog.findViewById(R.id.zg_upad_orange_btn);
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,17 +317,17 @@ public class UserPrivacyAgreementAlert {
 
     // 拼接出地址
     private static String getJumpUrl(String protocol) {
-        String mTestHostUrl = String.format("https://%s/%s",
+        String jumpUrl = String.format("https://%s/%s",
             ZGBaseConfig.getBaseInfo().getHost(), "v4/micro/agreement/show");
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("protocol", protocol);
-        mTestHostUrl += "?";
+        jumpUrl += "?";
         String urlParam = CommonUtils.mergeMap2UrlParam(RequestUtils.appendBaseNoSensitiveParams(params));
-        mTestHostUrl += urlParam;
+        jumpUrl += urlParam;
 
-        ZGLog.d("AgreementManager", "hostUrl:" + mTestHostUrl + "**" + mTestHostUrl.length());
-        return mTestHostUrl;
+        ZGLog.d("AgreementManager", "hostUrl:" + jumpUrl + "**" + jumpUrl.length());
+        return jumpUrl;
     }
 
     /**
@@ -437,7 +437,7 @@ public class UserPrivacyAgreementAlert {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface father, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 return DeviceWrapper.getInstance(activity).onKeyDown(keyCode, event);
             }
         });

@@ -12,6 +12,7 @@ import com.lannoria.channelcore.bean.OrangeInfo;
 import com.lannoria.channelcore.pay.ICustomPayUI;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.sharecore.ShareManager;
 import com.lannoria.sharecore.ShareSDK;
 import com.lannoria.sharecore.bean.ShareRet;
@@ -19,6 +20,7 @@ import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareListener;
 import com.lannoria.www.config.ZGBaseConfig;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkcompose.login.IAccountCallback;
 import com.lannoria.www.sdkcompose.login.UserInfoResult;
@@ -191,14 +193,14 @@ public class ZGSDK {
     private void onEventRegister(String loginStyle, boolean isCache) {
         // Payload is loginStyle#isCache, e.g. "wx" and true give "wx#true".
         String registerstring = String.format("%s#%s", loginStyle, isCache);
-        ReportManager.getInstance().eventReport(23,
-                23008, registerstring);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_REGISTER_EVENT_ID, registerstring);
     }
 
     private void onEventLogin(String loginStyle, boolean isCache) {
         String loginstring = String.format("%s#%s", loginStyle, isCache);
-        ReportManager.getInstance().eventReport(23,
-                23009, loginstring);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_LOGIN_EVENT_ID, loginstring);
     }
 
     public void onEventPurchase(JSONObject object, String orderId) {
@@ -226,8 +228,8 @@ public class ZGSDK {
         String sorder = String.format("%s#%s#%s#%s#%s#%s#%s#%s", orderId, productId, goodsname
                 , productType, ptype, chargeLevel, isSucceed, price);
         ZGLog.d(TAG, "onEventPurchase: " + sorder);
-        ReportManager.getInstance().eventReport(23,
-                23010, sorder);
+        ReportManager.getInstance().eventReport(ReportConstant.OG_EVENT_ID,
+                ReportConstant.OG_P_EVENT_ID, sorder);
     }
 
     /**
@@ -346,12 +348,12 @@ public class ZGSDK {
      * This overload does not update mContext and reports no statistics. Code 1006 means cancel
      * here.
      */
-    public void pay(Context context, ZGPInfo orangeInfo, IPCallback<PResult> callback) {
-        ChannelSDK.getInstance().pay(context, convertPInfo(orangeInfo), new ICommonCallback<String>() {
+    public void pay(Context context, ZGPInfo zgPInfo, IPCallback<PResult> callback) {
+        ChannelSDK.getInstance().pay(context, convertPInfo(zgPInfo), new ICommonCallback<String>() {
             @Override
             public void onFinished(int ret, String data) {
                 if (ret == 1) {
-                    PResult result = convertPResult(ret, data, orangeInfo);
+                    PResult result = convertPResult(ret, data, zgPInfo);
                     callback.onSuccess(result);
                 } else if (ret == 1006) {
                     callback.onCancel();
@@ -450,7 +452,7 @@ public class ZGSDK {
             supplyserialNum(pInfo, data);
         }
         StatisticManager.getInstance().eventAchieved(context,
-                ret == 1 ? 20001 : 20002, pInfo);
+                ret == 1 ? StatisticsEvent.PAY_SUCCEED : StatisticsEvent.PAY_FAILED, pInfo);
     }
 
     /**
@@ -592,7 +594,7 @@ public class ZGSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StatisticManager.getInstance().eventAchieved(context, 30000, object);
+        StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, object);
     }
 
 

@@ -51,26 +51,22 @@ public class NetConfigUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String str = "";
         // With no saved list, or one that fails to decrypt, only the configured domain is
         // returned.
         if (TextUtils.isEmpty(domainListInfo)){
-            str = tempArray.toString();
-            return  str;
+            return tempArray.toString();
         }
         try {
         // If the decrypted text is not a JSON array, the result still holds just the configured
         // domain.
         JSONArray domains = new JSONArray(domainListInfo);
             for (int i= 0;i< domains.length();i++){
-                tempArray.put((Object)domains.get(i));
+                tempArray.put(domains.get(i));
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        str = tempArray.toString();
-
-        return str;
+        return tempArray.toString();
     }
 
     public static void saveEncryptNetHosts(Context context,String hosts) {
