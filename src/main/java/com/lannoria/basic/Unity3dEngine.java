@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lannoria.game.GameEngine;
 import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.game.enginejni.EngineType;
 import com.lannoria.platform.LannoRiaPlatformUnity;
 import com.lannoria.www.zgsdk.ZGActivityLifecycle;
 
@@ -26,7 +27,7 @@ public class Unity3dEngine extends GameEngine {
     public Unity3dEngine(ZGUnityPlayerActivity zGUnityPlayerActivity) {
         this.mActivity = zGUnityPlayerActivity;
         // Every construction resets the global engine type to 2.
-        EngineConfig.mEngineType = 2;
+        EngineConfig.mEngineType = EngineType.U3D_JNI;
     }
 
     @Override

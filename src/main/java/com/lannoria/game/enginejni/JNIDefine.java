@@ -33,10 +33,6 @@ public class JNIDefine {
     public static final int IS_WIFI_CONNECTED = 22;
     public static final int SET_PRIMARY_CLIP = 1;
 
-    /**
-     * Registered in the table under the literal 10 rather than this constant, so the two must stay
-     * equal.
-     */
     public static final int GET_DEVICE_ID = 10;
 
     public static final int GET_COMMON_URL_PARAMS = 59;
@@ -192,8 +188,7 @@ public class JNIDefine {
 
     static {
 
-        // 10 is GET_DEVICE_ID.
-        array.put(10, new MethodWrapper(DeviceEX.class, "getDeviceId"));
+        array.put(GET_DEVICE_ID, new MethodWrapper(DeviceEX.class, "getDeviceId"));
         array.put(CHECK_AD_STATE, new MethodWrapper(AdsEX.class, "checkAdState"));
         array.put(DISPLAY_AD, new MethodWrapper(AdsEX.class, "displayAd"));
         array.put(REMOVE_AD, new MethodWrapper(AdsEX.class, "removeAd"));

@@ -64,7 +64,7 @@ public class SequentialHandler extends Handler {
                     new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int code, JSONObject ret) {
-                            JNIEvent.onEvent(2024, ret.toString());
+                            JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, ret.toString());
                         }
                     });
         }
@@ -86,7 +86,7 @@ public class SequentialHandler extends Handler {
                 // Only the protocol message's flag is cleared; message 2 stays set.
                 flags.delete(13);// 此消息只被使用一次。
                 ZGLog.d(TAG, "jsp 协议：" + jspProtocol);
-                JNIEvent.onEvent(123, jspProtocol);
+                JNIEvent.onEvent(JNIEvent.ON_JSP_PROTOCOL, jspProtocol);
                 jspProtocol = null;
             }
         }

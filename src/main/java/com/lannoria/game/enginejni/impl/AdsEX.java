@@ -81,7 +81,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure");
 					}
 					
-					JNIEvent.onEvent(146, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -119,7 +119,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure:" + object);
 					}	
 					
-					JNIEvent.onEvent(145, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_HAS_READY_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,7 +176,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure");
 					}
 					
-					JNIEvent.onEvent(146, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();

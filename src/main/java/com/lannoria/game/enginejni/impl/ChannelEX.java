@@ -178,7 +178,7 @@ public class ChannelEX {
             JSONObject object = buildJson(status, ret);
             if(object != null) {
                 ZGLog.i(TAG, "OnEvent onLoginBack： 131 ret: " + object);
-                JNIEvent.onEvent(131, object.toString());
+                JNIEvent.onEvent(JNIEvent.ON_LOGIN_BACK, object.toString());
             }
         } else {
             if(status == S_ACCOUNT_CANCELED) {
@@ -306,7 +306,7 @@ public class ChannelEX {
      * Every product query result reaches the engine as event 2042 with ret, msg and data.
      */
     private static void notifyProductInfoResult(int ret, String msg, Object data) {
-        JNIEvent.onEvent(2042, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_QUERY_PRODUCT_INFO, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
     }
 
     /**
@@ -325,7 +325,7 @@ public class ChannelEX {
                     try {
                         result.put("ret", 1);
                         result.put("msg", "修改成功");
-                        JNIEvent.onEvent(2038, result.toString());
+                        JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -344,7 +344,7 @@ public class ChannelEX {
                     JSONObject jo = new JSONObject(errorDetail);
                     result.put("ret", 0);
                     result.put("msg", jo.optString("msg"));
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 } catch (Exception e) {
                     // Error text that is not JSON is reported with a fixed timeout message.
                     e.printStackTrace();
@@ -354,7 +354,7 @@ public class ChannelEX {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 }
                 // A toast is shown on every error path with a non-empty msg; success shows none.
                 String msg = result.optString("msg");

@@ -188,7 +188,7 @@ public class DeviceEX {
             iGetsignalStrengthCallBack = new IGetsignalStrengthCallBack() {
                 @Override
                 public void onEvent(JSONObject signalInfo) {
-                    JNIEvent.onEvent(144, signalInfo.toString());
+                    JNIEvent.onEvent(JNIEvent.ON_SIGNALSTRENGTH_CALLBACK, signalInfo.toString());
                 }
             };
         }

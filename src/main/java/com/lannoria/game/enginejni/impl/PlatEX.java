@@ -26,6 +26,7 @@ import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.statistics.StatisticManager;
 import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.game.enginejni.EngineType;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.sharecore.bean.ShareRet;
 import com.lannoria.sharecore.bean.ZGShareInfo;
@@ -191,7 +192,7 @@ public class PlatEX {
     public static String getGameCommonUrlParams(Context context, HashMap<String, Object> params) {
         if (params == null) params = new HashMap<>();
         //只有特定引擎类型才拿engineVersion参数
-        if ((EngineConfig.mEngineType == 5 || EngineConfig.mEngineType == 8)) {
+        if ((EngineConfig.mEngineType == EngineType.COCOS_313_JNI || EngineConfig.mEngineType == EngineType.COCOS_CREATOR)) {
             if (EngineConfig.engineVersion != null) {
                 if (EngineConfig.engineVersion.keys().hasNext()) { //判断非null，只添加有效的
                     params.put("engineVersion", EngineConfig.engineVersion.toString());
@@ -208,7 +209,7 @@ public class PlatEX {
 
     public static void gameHttpRequest(Context context, final String params) {
         if (params == null || TextUtils.isEmpty(params)) {
-            JNIEvent.onEvent(2032, buildRequestResult("", "", 0, null, "empty data!"));
+            JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult("", "", 0, null, "empty data!"));
             return;
         }
         String url = "";
@@ -220,13 +221,13 @@ public class PlatEX {
             url = jsonObject.getString("url");
             urlTag = jsonObject.getString("urlTag");
             if (TextUtils.isEmpty(url)) {
-                JNIEvent.onEvent(2032, buildRequestResult("", urlTag, 0, null, "param is illegal,can not transform 2 json!"));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult("", urlTag, 0, null, "param is illegal,can not transform 2 json!"));
                 return;
             }
             paramObj = jsonObject.has("param") ? jsonObject.getJSONObject("param") : null;
 
         } catch (Exception e) {
-            JNIEvent.onEvent(2032, buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
+            JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
             return;
         }
         final String finalUrl = url;
@@ -236,13 +237,13 @@ public class PlatEX {
             @Override
             public void onZGFinished(JSONObject result) {
                 ZGLog.d(TAG, finalUrl + " 请求成功返回线程类型：" + Thread.currentThread().getName());
-                JNIEvent.onEvent(2032, buildRequestResult(finalUrl, finalUrlTag, 1, result.toString(), "sdk request succeed!"));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(finalUrl, finalUrlTag, 1, result.toString(), "sdk request succeed!"));
             }
 
             @Override
             public void onError(String msg) {
                 ZGLog.d(TAG, finalUrl + " 请求失败返回线程类型：" + Thread.currentThread().getName());
-                JNIEvent.onEvent(2032, buildRequestResult(finalUrl, finalUrlTag, 0, null, "sdk request failed,reason: " + msg));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(finalUrl, finalUrlTag, 0, null, "sdk request failed,reason: " + msg));
             }
         };
 
@@ -458,7 +459,7 @@ public class PlatEX {
             json.put("left", displayCutout.getSafeInsetLeft());
             json.put("right", displayCutout.getSafeInsetRight());
 
-            JNIEvent.onEvent(2031, json.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -487,7 +488,7 @@ public class PlatEX {
         try {
             json.put("width", "" + screenWH[0]);
             json.put("height", "" + screenWH[1]);
-            JNIEvent.onEvent(2031, json.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -630,7 +631,7 @@ public class PlatEX {
                 e.printStackTrace();
             }
             ZGLog.d(TAG, "enabled:" + enabled);
-            JNIEvent.onEvent(2053, json.toString());
+            JNIEvent.onEvent(JNIEvent.REQ_PERMISSION_STATUS_RET, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,7 +642,7 @@ public class PlatEX {
      * push的异常和数据等，接收到透传的应用内信息后，分发给游戏去判断是否做什么，比如上传等
      */
     public static void pushMsgNotifyGame(Context context, String data) {
-        JNIEvent.onEvent(2025, data);
+        JNIEvent.onEvent(JNIEvent.REMOTE_PUSH_MSG_DELIVER, data);
     }
 
     /**
@@ -737,7 +738,7 @@ public class PlatEX {
     }
 
     private static void notifyGameReport(JSONObject json) {
-        JNIEvent.onEvent(2029, json.toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_FOR_GAME_REPORT, json.toString());
     }
 
     /**
@@ -825,17 +826,17 @@ public class PlatEX {
 
             @Override
             public void onResult(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(1, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(1, shareRet));
             }
 
             @Override
             public void onError(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(0, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(0, shareRet));
             }
 
             @Override
             public void onCancel(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(2, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(2, shareRet));
             }
         });
     }
@@ -1034,7 +1035,7 @@ public class PlatEX {
         FunctionExt.getInstance().checkAndDoAction(context, 901, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2027, msg.toString());
+                JNIEvent.onEvent(JNIEvent.SEND_FACEBOOK_TOKEN_STATUS, msg.toString());
             }
         });
     }
@@ -1045,7 +1046,7 @@ public class PlatEX {
         FunctionExt.getInstance().checkAndDoAction(context, 903, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2020, msg.toString());
+                JNIEvent.onEvent(JNIEvent.GET_FACEBOOK_FRIEND_LIST_RESULT, msg.toString());
             }
         });
     }
@@ -1056,7 +1057,7 @@ public class PlatEX {
         FunctionExt.getInstance().checkAndDoAction(context, 902, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2030, msg.toString());
+                JNIEvent.onEvent(JNIEvent.GET_INVITE_FACEBOOK_FRIEND, msg.toString());
 
             }
         });
@@ -1068,7 +1069,7 @@ public class PlatEX {
         FunctionExt.getInstance().checkAndDoAction(context, 904, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2024, msg.toString());
+                JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, msg.toString());
             }
         });
     }
@@ -1100,7 +1101,7 @@ public class PlatEX {
             @Override
             public void onFinished(int i, String msg) {
                 ZGLog.d(TAG, String.format("startBind: code:%s data:%s", i, msg));
-                JNIEvent.onEvent(147, msg);
+                JNIEvent.onEvent(JNIEvent.BIND_THIRD_UID_EVENT, msg);
 
             }
         });
@@ -1123,7 +1124,7 @@ public class PlatEX {
      * 查询绑定状态
      */
     public static void checkBindState(Context context, String params) {
-        JNIEvent.onEvent(148, new ZGJsonBuilder().add("ret", 1).add("sdkName", "").add("msg", "无意义").build().toString());
+        JNIEvent.onEvent(JNIEvent.CHECK_BIND_STATE_EVENT, new ZGJsonBuilder().add("ret", 1).add("sdkName", "").add("msg", "无意义").build().toString());
     }
 
     /**
@@ -1144,13 +1145,13 @@ public class PlatEX {
                     ZipUtils.unZip(file, targetPath);
                     String result = new ZGJsonBuilder().add("ret", "1").add("msg", "unzip success").add("data", file.getName()).build().toString();
                     ZGLog.i(TAG, "unzipFile:" + result);
-                    JNIEvent.onEvent(2023, result);
+                    JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, result);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    JNIEvent.onEvent(2023, new ZGJsonBuilder().add("ret", "0").add("msg", "unzip error").add("data", file.getName()).build().toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder().add("ret", "0").add("msg", "unzip error").add("data", file.getName()).build().toString());
                 }
             } else {
-                JNIEvent.onEvent(2023, new ZGJsonBuilder().add("ret", "0").add("msg", "sourcePath is not null!").add("data", file.getName()).build().toString());
+                JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder().add("ret", "0").add("msg", "sourcePath is not null!").add("data", file.getName()).build().toString());
             }
         }
     }
