@@ -9,6 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.lannoria.fecore.function.statistics.IStatistics;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.agreement.PromptAgreement;
 import com.lannoria.www.ibase.ICommonCallback;
@@ -111,11 +112,11 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
         // Empty when there is no user info. It is used only to gate the login event.
         String str = ZGSDKBase.getInstance().getUserInfo() == null ? ""
                 : ZGSDKBase.getInstance().getUserInfo().getUserId();
-        if (i != 10000) {
-            if (i != 10001) {
-                if (i != 20001) {
-                    if (i != 30000) {
-                        if (i == 30001 && jSONObject != null) {
+        if (i != StatisticsEvent.REGISTER) {
+            if (i != StatisticsEvent.LOGIN) {
+                if (i != StatisticsEvent.PAY_SUCCEED) {
+                    if (i != StatisticsEvent.GAME_REPORT) {
+                        if (i == StatisticsEvent.SDK_REPORT && jSONObject != null) {
                             jSONObject.optString("eventName", "");
                             jSONObject.remove("eventName");
                         }

@@ -15,6 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.utils.AndroidUtils;
 
 import java.lang.reflect.Type;
@@ -30,7 +31,7 @@ public class HelpShiftSDK extends BaseFunctionExtAdapter {
 
     @Override
     public boolean isSupport(int actionId) {
-        return actionId == 906;
+        return actionId == FunctionType.SHOW_HELP_SHIFT_DIALOG;
     }
 
     /**
@@ -55,7 +56,7 @@ public class HelpShiftSDK extends BaseFunctionExtAdapter {
     public void doAction(Context context, int actionId, JSONObject params, ICommonCallback<JSONObject> commonCallback) {
         // The parent handling runs first; for 906 the context must be an Activity.
         super.doAction(context, actionId, params, commonCallback);
-        if (actionId == 906) {
+        if (actionId == FunctionType.SHOW_HELP_SHIFT_DIALOG) {
             showCustomDialog((Activity) context, params.toString());
         }
     }

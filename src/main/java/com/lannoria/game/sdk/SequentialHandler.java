@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class SequentialHandler extends Handler {
         // Message 2 runs action 904 and forwards its result to the engine as event 2024.
         if (msg.what == 2) {
             JSONObject param = new JSONObject();
-            FunctionExt.getInstance().checkAndDoAction(mActivity, 904, param,
+            FunctionExt.getInstance().checkAndDoAction(mActivity, FunctionType.GET_INVITE_PARAMS, param,
                     new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int code, JSONObject ret) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lannoria.fecore.ibase.BaseFunctionExtAdapter;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 
 import org.json.JSONObject;
 
@@ -20,9 +21,9 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
     @Override
     public boolean isSupport(int action) {
         switch (action) {
-            case 410: // need push dialog
-            case 411: // show push dialog
-            case 412: // register token
+            case FunctionType.GET_PUSH_STATUS: // need push dialog
+            case FunctionType.SHOW_PUSH_DIALOG: // show push dialog
+            case FunctionType.BIND_REGISTER_ID: // register token
                 return true;
         }
 
@@ -59,11 +60,11 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
     @Override
     public void doAction(Context context, int action, JSONObject data, ICommonCallback<JSONObject> callback) {
         switch (action) {
-            case 412:
+            case FunctionType.BIND_REGISTER_ID:
                 registerToken(context, data);
                 break;
 
-            case 411:
+            case FunctionType.SHOW_PUSH_DIALOG:
                 showPushDialog(callback);
                 break;
         }
@@ -71,7 +72,7 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
 
     @Override
     public Boolean doAction(Context context, int action, JSONObject data) {
-        if (action == 410) {
+        if (action == FunctionType.GET_PUSH_STATUS) {
             return needPushDialog();
         }
         return false;

@@ -7,6 +7,7 @@ import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.bean.FunctionExtOwn;
 import com.lannoria.www.ibase.ICommonCallback;
 import com.lannoria.www.zgsdk.ZGSDKBase;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.ThreadUtils;
 
@@ -71,7 +72,7 @@ public class PushManager {
     }
 
     private void registerToken(Context context, JSONObject data) {
-        doAction(context, 412, data, new ICommonCallback<JSONObject>() {
+        doAction(context, FunctionType.BIND_REGISTER_ID, data, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int code, JSONObject data) {
                 Log.i(TAG, "bind code:" + code + " data:" + data);
@@ -80,11 +81,11 @@ public class PushManager {
     }
 
     public Boolean needPushDialog(Context context) {
-        return doAction(context, 410, null);
+        return doAction(context, FunctionType.GET_PUSH_STATUS, null);
     }
 
     public void showPushDialog(Context context, ICommonCallback callback) {
-        doAction(context, 411, null, new ICommonCallback<JSONObject>() {
+        doAction(context, FunctionType.SHOW_PUSH_DIALOG, null, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int code, JSONObject data) {
                 Log.i(TAG, "show code:" + code + " data:" + data);

@@ -25,6 +25,7 @@ import com.lannoria.channelcore.LoginManager;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.game.enginejni.EngineConfig;
 import com.lannoria.game.enginejni.EngineType;
 import com.lannoria.game.enginejni.JNIEvent;
@@ -40,6 +41,7 @@ import com.lannoria.www.library_net.INetworkListener;
 import com.lannoria.www.library_net.NetworkManager;
 import com.lannoria.www.library_net.NetworkUtils;
 import com.lannoria.www.library_net.http.ZGHttp;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkcompose.PathManager;
 import com.lannoria.www.sdkcompose.ZGSDK;
@@ -49,6 +51,7 @@ import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGActivityLifecycle;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.AppUtils;
@@ -175,9 +178,9 @@ public class PlatEX {
     private static void payResultStatistics(Context context, boolean isSuccess, JSONObject jsonObject) {
         int event;
         if (isSuccess) {
-            event = 20001;
+            event = StatisticsEvent.PAY_SUCCEED;
         } else {
-            event = 20002;
+            event = StatisticsEvent.PAY_FAILED;
         }
         StatisticManager.getInstance().eventAchieved(context, event, jsonObject);
     }
@@ -663,7 +666,7 @@ public class PlatEX {
             return "0";
         }
         if (StatisticManager.getInstance().supportStatistic()) {
-            StatisticManager.getInstance().eventAchieved(context, 30000, json);
+            StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, json);
             return "1";
         }
         return "0";
@@ -673,10 +676,10 @@ public class PlatEX {
      * 展示客服中心界面
      */
     public static void showCustomerServicePage(Context context, String data) {
-        ReportManager.getInstance().eventReport(40, 40001,
+        ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_SERVICE_TYPE,
                 TextUtils.isEmpty(data) ? new ZGJsonBuilder().add("scene", "sdk_center").build().toString() : data);
 
-        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(906)) {
+        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(FunctionType.SHOW_HELP_SHIFT_DIALOG)) {
             JSONObject param = new JSONObject();
             try {
                 param = new JSONObject(data);
@@ -684,7 +687,7 @@ public class PlatEX {
                 ZGLog.d(TAG, "showCustomerServicePage " + e.getMessage());
             }
 
-            FunctionExt.getInstance().checkAndDoAction(context, 906,
+            FunctionExt.getInstance().checkAndDoAction(context, FunctionType.SHOW_HELP_SHIFT_DIALOG,
                     param, new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int i, JSONObject msg) {
@@ -730,7 +733,7 @@ public class PlatEX {
             return;
         }
         if (StatisticManager.getInstance().supportStatistic()) {
-            StatisticManager.getInstance().eventAchieved(context, 30000, json);
+            StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, json);
             notifyGameReport(builder.addRet(1).addMsg("success").build());
         } else {
             notifyGameReport(builder.addRet(0).addMsg("statistic not support").build());
@@ -1032,7 +1035,7 @@ public class PlatEX {
 
     public static void isFbAccessTokenExpired(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 901, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.IS_FB_TOKEN_EXPIRED, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 JNIEvent.onEvent(JNIEvent.SEND_FACEBOOK_TOKEN_STATUS, msg.toString());
@@ -1043,7 +1046,7 @@ public class PlatEX {
 
     public static void getFBFriendList(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 903, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.GET_FB_FRIEND_LIST, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 JNIEvent.onEvent(JNIEvent.GET_FACEBOOK_FRIEND_LIST_RESULT, msg.toString());
@@ -1054,7 +1057,7 @@ public class PlatEX {
 
     public static void inviteFbFriends(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 902, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.INVITE_FB_FRIEND, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 JNIEvent.onEvent(JNIEvent.GET_INVITE_FACEBOOK_FRIEND, msg.toString());
@@ -1066,7 +1069,7 @@ public class PlatEX {
 
     public static void getInviteParams(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 904, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.GET_INVITE_PARAMS, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, msg.toString());
@@ -1162,11 +1165,11 @@ public class PlatEX {
     public static void guideUserComment(Context context, String data) {
         JSONObject jsonObject = JSONUtils.string2JSON(data);
 
-        FunctionExt.getInstance().checkAndDoAction(context, 900, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.HW_GUIDE_COMMENT, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 String info = String.format("%s#%s", i, msg);
-                ReportManager.getInstance().eventReport(39, 39005, info, null, false);
+                ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.GOOGLE_COMMENT_RESULT, info, null, false);
                 ZGLog.d(TAG, "result: " + info);
             }
         });
@@ -1185,7 +1188,7 @@ public class PlatEX {
         if (jsonObject == null) {
             return;
         }
-        FunctionExt.getInstance().checkAndDoAction(context, 408, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.CUSTOM_ERROR_STACK_REPORT, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 ZGLog.i("customError", " report success");
