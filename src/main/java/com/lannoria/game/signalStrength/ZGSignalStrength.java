@@ -134,20 +134,20 @@ public class ZGSignalStrength {
         try {
             JSONObject jsonObject = new JSONObject();
             dataJson = jsonObject;
-            if (netWorkType == 1) {
-                dataJson.putOpt("netType", 1);
+            if (netWorkType == NetUtils.NETWORK_NONE) {
+                dataJson.putOpt("netType", NetUtils.NETWORK_NONE);
                 resultJson = dataJson;
                 if (mCallBack != null) {
                     mCallBack.onEvent(dataJson);
                 }
-            } else if (netWorkType == 2) {
-                dataJson.putOpt("netType", 2);
+            } else if (netWorkType == NetUtils.NETWORK_WIFI) {
+                dataJson.putOpt("netType", NetUtils.NETWORK_WIFI);
                 resultJson = getWifiSignalStrength(dataJson);
                 if (mCallBack != null) {
                     mCallBack.onEvent(resultJson);
                 }
             } else {
-                dataJson.putOpt("netType",3);
+                dataJson.putOpt("netType",NetUtils.NETWORK_MOBILE);
                 // Reassigned on every cellular call, although the listener is registered only
                 // once.
                 telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
@@ -183,10 +183,10 @@ public class ZGSignalStrength {
         }
         int networkType = telephonyManager.getNetworkType();
         try {
-            if (networkType == 13) {
+            if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 cellularSpeed = "4G";
                 dataJson.putOpt("cellularSpeed", "4G");
-            } else if(networkType == 2 || networkType == 1 || networkType == 7 || networkType == 11 || networkType == 4 || networkType == 16){
+            } else if(networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS || networkType == TelephonyManager.NETWORK_TYPE_1xRTT || networkType == TelephonyManager.NETWORK_TYPE_IDEN || networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_GSM){
                 dataJson.putOpt("cellularSpeed", cellularSpeed);
             } else {
                 cellularSpeed = "3G";

@@ -168,7 +168,7 @@ public class PlatEX {
             }
         };
         if (product == null) {
-            ZGLog.d("PExt", "pay failed! invoke param is null!");
+            ZGLog.d(TAG, "pay failed! invoke param is null!");
             callback.onFinished(1018, "");
             return;
         }
@@ -926,7 +926,7 @@ public class PlatEX {
     private static void goToWhatsAppByUrl(Activity mActivity, String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             mActivity.startActivity(intent);
 
