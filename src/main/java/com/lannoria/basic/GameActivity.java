@@ -65,24 +65,24 @@ public class GameActivity extends ZGUnityPlayerActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus change, whether focus was gained or lost, before the SDK is
         // told.
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        this.mGameSdk.onWindowFocusChanged(this, z);
+        this.mGameSdk.onWindowFocusChanged(this, hasFocus);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        this.mGameSdk.onActivityResult(this, i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        this.mGameSdk.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        this.mGameSdk.onRequestPermissionsResult(this, i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.mGameSdk.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class Unity3dEngine extends GameEngine {
     public void onResume(Activity activity) {
     }
 
-    public Unity3dEngine(ZGUnityPlayerActivity zGUnityPlayerActivity) {
-        this.mActivity = zGUnityPlayerActivity;
+    public Unity3dEngine(ZGUnityPlayerActivity activity) {
+        this.mActivity = activity;
         // Every construction resets the global engine type to 2.
         EngineConfig.mEngineType = EngineType.U3D_JNI;
     }
@@ -43,28 +43,28 @@ public class Unity3dEngine extends GameEngine {
     }
 
     @Override
-    public void engineOrange(String str) {
-        LannoRiaPlatformUnity.pay(str);
+    public void engineOrange(String data) {
+        LannoRiaPlatformUnity.pay(data);
     }
 
     @Override
-    public void engineOnEvent(int i, String str) {
-        LannoRiaPlatformUnity.onEvent(i, str);
+    public void engineOnEvent(int event, String data) {
+        LannoRiaPlatformUnity.onEvent(event, data);
     }
 
     @Override
-    public void engineAction(int i, String str) {
-        LannoRiaPlatformUnity.action(i, str);
+    public void engineAction(int action, String data) {
+        LannoRiaPlatformUnity.action(action, data);
     }
 
     @Override
-    public void onOrangeBack(int i, String str) {
-        LannoRiaPlatformUnity.onPayBack(i, str);
+    public void onOrangeBack(int code, String data) {
+        LannoRiaPlatformUnity.onPayBack(code, data);
     }
 
     @Override
-    public void onLoginBack(int i, String str) {
-        LannoRiaPlatformUnity.onLoginBack(i, str);
+    public void onLoginBack(int code, String data) {
+        LannoRiaPlatformUnity.onLoginBack(code, data);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.lannoria.platform.LannoRiaPlatformUnity;
 import com.melrevo.log.ZGLog;
 
 /**
- * Each entry point records its first two arguments and j in the static loginObjs, replacing the
- * previous values, before calling the platform.
+ * Each entry point records its first two arguments and callId in the static loginObjs, replacing
+ * the previous values, before calling the platform.
  */
 public class ZGUnityPlayerActivity extends UnityPlayerActivity {
     /**
-     * Holds the last call's [str, str2, j]. Null until the first call, and shared by all
-     * instances.
+     * Holds the last call's [gameObject, callback, callId]. Null until the first call, and shared
+     * by all instances.
      */
     public static String[] loginObjs;
 
@@ -31,31 +31,31 @@ public class ZGUnityPlayerActivity extends UnityPlayerActivity {
         Process.killProcess(Process.myPid());
     }
 
-    public void login(String str, String str2, long j) {
-        ZGLog.i("ACTION", "login:" + str + str2 + j);
-        loginObjs = new String[]{str, str2, String.valueOf(j)};
+    public void login(String gameObject, String callback, long callId) {
+        ZGLog.i("ACTION", "login:" + gameObject + callback + callId);
+        loginObjs = new String[]{gameObject, callback, String.valueOf(callId)};
         LannoRiaPlatformUnity.login(this);
     }
 
-    public void sAccount(String str, String str2, long j) {
-        ZGLog.i("ACTION", "sAccount:" + str + str2 + j);
-        loginObjs = new String[]{str, str2, String.valueOf(j)};
+    public void sAccount(String gameObject, String callback, long callId) {
+        ZGLog.i("ACTION", "sAccount:" + gameObject + callback + callId);
+        loginObjs = new String[]{gameObject, callback, String.valueOf(callId)};
         LannoRiaPlatformUnity.sAccount(this);
     }
 
-    public void pay(String str, String str2, String str3, long j) {
-        ZGLog.i("ACTION", "pay:" + str + str2 + str3 + j);
-        // str3 is the pay payload. It is passed on but not kept in loginObjs.
-        loginObjs = new String[]{str, str2, String.valueOf(j)};
-        LannoRiaPlatformUnity.pay(str3);
+    public void pay(String gameObject, String callback, String payInfo, long callId) {
+        ZGLog.i("ACTION", "pay:" + gameObject + callback + payInfo + callId);
+        // payInfo is passed on but not kept in loginObjs.
+        loginObjs = new String[]{gameObject, callback, String.valueOf(callId)};
+        LannoRiaPlatformUnity.pay(payInfo);
     }
 
-    public String action(String str, String str2, int i, String str3, long j) {
-        ZGLog.i("ACTION", "Action:" + str + str2 + i + str3 + j);
-        loginObjs = new String[]{str, str2, String.valueOf(j)};
+    public String action(String gameObject, String callback, int code, String json, long callId) {
+        ZGLog.i("ACTION", "Action:" + gameObject + callback + code + json + callId);
+        loginObjs = new String[]{gameObject, callback, String.valueOf(callId)};
         // The platform's result is logged and returned unchanged.
-        String action = LannoRiaPlatformUnity.action(i, str3);
-        ZGLog.i("ACTION", "Action " + i + " return " + action);
+        String action = LannoRiaPlatformUnity.action(code, json);
+        ZGLog.i("ACTION", "Action " + code + " return " + action);
         return action;
     }
 }
