@@ -42,23 +42,23 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
             AppsFlyerConversionListener conversionDataListener = new AppsFlyerConversionListener() {
 
                 public void onConversionDataSuccess(Map<String, Object> map) {
-                    for (String str : map.keySet()) {
-                        ZGLog.d(AppsflyerSdk.TAG, "attribute: " + str + " = " + map.get(str));
+                    for (String key : map.keySet()) {
+                        ZGLog.d(AppsflyerSdk.TAG, "attribute: " + key + " = " + map.get(key));
                     }
                 }
 
-                public void onConversionDataFail(String str) {
-                    ZGLog.d(AppsflyerSdk.TAG, "error getting conversion data: " + str);
+                public void onConversionDataFail(String error) {
+                    ZGLog.d(AppsflyerSdk.TAG, "error getting conversion data: " + error);
                 }
 
                 public void onAppOpenAttribution(Map<String, String> map) {
-                    for (String str : map.keySet()) {
-                        ZGLog.d(AppsflyerSdk.TAG, "attribute: " + str + " = " + map.get(str));
+                    for (String key : map.keySet()) {
+                        ZGLog.d(AppsflyerSdk.TAG, "attribute: " + key + " = " + map.get(key));
                     }
                 }
 
-                public void onAttributionFailure(String str) {
-                    ZGLog.d(AppsflyerSdk.TAG, "error onAttributionFailure : " + str);
+                public void onAttributionFailure(String error) {
+                    ZGLog.d(AppsflyerSdk.TAG, "error onAttributionFailure : " + error);
                 }
             };
             // The dev key comes from the application meta-data entry T_APPS_FLYER_KEY. Only
@@ -86,18 +86,18 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
     }
 
     @Override
-    public void init(Context context, JSONObject jSONObject, ICommonCallback iCommonCallback) {
-        super.init(context, jSONObject, iCommonCallback);
+    public void init(Context context, JSONObject configData, ICommonCallback listener) {
+        super.init(context, configData, listener);
         // Covers the case where initApp did not start tracking because no agreement existed yet.
         if (!this.initSucceed) {
             reportActivation(context);
         }
         // The callback always gets 1 with an empty message, whether start ran here or earlier.
-        iCommonCallback.onFinished(1, "");
+        listener.onFinished(1, "");
     }
 
     @Override
-    public boolean isSupport(int i) {
+    public boolean isSupport(int functionId) {
         return false;
     }
 
@@ -107,45 +107,44 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
      * caller's object. Other ids are ignored. Unlike reportGame, none of these check initSucceed.
      */
     @Override
-    public void eventAchieved(Context context, int i, JSONObject jSONObject) {
+    public void eventAchieved(Context context, int eventId, JSONObject data) {
         Map<String, Object> hashMap = new HashMap<>();
         // Empty when there is no user info. It is used only to gate the login event.
-        String str = ZGSDKBase.getInstance().getUserInfo() == null ? ""
+        String userId = ZGSDKBase.getInstance().getUserInfo() == null ? ""
                 : ZGSDKBase.getInstance().getUserInfo().getUserId();
-        if (i != StatisticsEvent.REGISTER) {
-            if (i != StatisticsEvent.LOGIN) {
-                if (i != StatisticsEvent.PAY_SUCCEED) {
-                    if (i != StatisticsEvent.GAME_REPORT) {
-                        if (i == StatisticsEvent.SDK_REPORT && jSONObject != null) {
-                            jSONObject.optString("eventName", "");
-                            jSONObject.remove("eventName");
+        if (eventId != StatisticsEvent.REGISTER) {
+            if (eventId != StatisticsEvent.LOGIN) {
+                if (eventId != StatisticsEvent.PAY_SUCCEED) {
+                    if (eventId != StatisticsEvent.GAME_REPORT) {
+                        if (eventId == StatisticsEvent.SDK_REPORT && data != null) {
+                            data.remove("eventName");
                         }
                     } else {
-                        reportGame(jSONObject);
+                        reportGame(data);
                     }
-                } else if (jSONObject != null) {
+                } else if (data != null) {
                     try {
                         // hw_report must hold a JSON string, not a nested object. If it is
                         // missing, getString throws and nothing is logged. A missing price gives
                         // NaN from optDouble, and the currency is always USD.
-                        JSONObject jSONObject2 = new JSONObject(jSONObject.getString("hw_report"));
-                        String optString2 = jSONObject2.optString("productName");
-                        String optString3 = jSONObject2.optString("productId");
-                        String optString4 = jSONObject2.optString("c_serialNum");
-                        double optDouble = jSONObject2.optDouble("price");
-                        ZGLog.d(TAG, "pay report info = " + jSONObject2);
-                        hashMap.put("af_revenue", Double.valueOf(optDouble));
-                        hashMap.put("af_content_type", optString2);
-                        hashMap.put("af_content_id", optString3);
+                        JSONObject payReport = new JSONObject(data.getString("hw_report"));
+                        String productName = payReport.optString("productName");
+                        String productId = payReport.optString("productId");
+                        String serialNum = payReport.optString("c_serialNum");
+                        double price = payReport.optDouble("price");
+                        ZGLog.d(TAG, "pay report info = " + payReport);
+                        hashMap.put("af_revenue", price);
+                        hashMap.put("af_content_type", productName);
+                        hashMap.put("af_content_id", productId);
                         hashMap.put("af_currency", "USD");
-                        hashMap.put("af_order_id", optString4);
+                        hashMap.put("af_order_id", serialNum);
                         hashMap.put("af_customer_user_id", CUidTools.gccUid(context));
                         AppsFlyerLib.getInstance().logEvent(context, "af_purchase", hashMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            } else if (!TextUtils.isEmpty(str)) {
+            } else if (!TextUtils.isEmpty(userId)) {
                 ZGLog.d(TAG, "Login");
                 hashMap.put("af_customer_user_id", CUidTools.gccUid(context));
                 AppsFlyerLib.getInstance().logEvent(context, "af_login", hashMap);
@@ -157,7 +156,7 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
         }
     }
 
-    private void reportGame(JSONObject jSONObject) {
+    private void reportGame(JSONObject data) {
         // Game events sent before start are dropped with an error log.
         if (!this.initSucceed) {
             ZGLog.e(TAG, "AppsFlyer has no init success !!");
@@ -167,15 +166,15 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
             // data is itself a JSON array in string form. Each entry becomes one parameter, and a
             // repeated name keeps its last value. Example:
             // [{"eventParamName":"level","eventParamValue":"3"}] gives {level=3}.
-            String optString = jSONObject.optString("eventName", "emptyEventName");
-            JSONArray jSONArray = new JSONArray(jSONObject.optString("data", "[]"));
+            String eventName = data.optString("eventName", "emptyEventName");
+            JSONArray eventParams = new JSONArray(data.optString("data", "[]"));
             HashMap hashMap = new HashMap();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                hashMap.put(jSONObject2.optString("eventParamName", "emptyParamName"), jSONObject2.optString("eventParamValue", "emptyParamValue"));
+            for (int i = 0; i < eventParams.length(); i++) {
+                JSONObject eventParam = eventParams.getJSONObject(i);
+                hashMap.put(eventParam.optString("eventParamName", "emptyParamName"), eventParam.optString("eventParamValue", "emptyParamValue"));
             }
-            ZGLog.i(TAG, "reportFromGame:" + String.valueOf(Arrays.asList(optString, hashMap.toString())));
-            AppsFlyerLib.getInstance().logEvent(this.mApp.getApplicationContext(), optString, hashMap, new AppsFlyerRequestListener() {
+            ZGLog.i(TAG, "reportFromGame:" + Arrays.asList(eventName, hashMap.toString()));
+            AppsFlyerLib.getInstance().logEvent(this.mApp.getApplicationContext(), eventName, hashMap, new AppsFlyerRequestListener() {
 
                 @Override
                 public void onSuccess() {
@@ -183,8 +182,8 @@ public class AppsflyerSdk extends BaseFunctionExtAdapter implements IStatistics 
                 }
 
                 @Override
-                public void onError(int i, String str) {
-                    ZGLog.e(AppsflyerSdk.TAG, "onTrackingRequestFailure" + str);
+                public void onError(int code, String error) {
+                    ZGLog.e(AppsflyerSdk.TAG, "onTrackingRequestFailure" + error);
                 }
             });
         } catch (Exception e) {
