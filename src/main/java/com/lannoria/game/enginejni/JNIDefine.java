@@ -327,7 +327,7 @@ public class JNIDefine {
      * Returns null for any code without an entry; callers must check before invoking.
      */
     public static MethodWrapper getMethod(int action) {
-        MethodWrapper methodWrapper = (MethodWrapper) array.get(action);
+        MethodWrapper methodWrapper = array.get(action);
         if (methodWrapper == null) {
             // 处理废弃的接口问题
             ZGLog.i("ACTION", "action " + action + " is Deprecated");

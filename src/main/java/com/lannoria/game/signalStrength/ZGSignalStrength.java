@@ -50,8 +50,6 @@ public class ZGSignalStrength {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     try {
-                        final Class<? extends SignalStrength> cls = signalStrength
-                                .getClass();
                         // Levels are read by reflection. If a method is missing, the catch drops
                         // the whole reading and no callback fires. A result that is not an Integer
                         // leaves that level at 0.
@@ -132,8 +130,7 @@ public class ZGSignalStrength {
         mApp = ZGSDKBase.getInstance().getApplicationContext();
         int netWorkType = NetUtils.getNetworkType(mApp);
         try {
-            JSONObject jsonObject = new JSONObject();
-            dataJson = jsonObject;
+            dataJson = new JSONObject();
             if (netWorkType == NetUtils.NETWORK_NONE) {
                 dataJson.putOpt("netType", NetUtils.NETWORK_NONE);
                 resultJson = dataJson;
@@ -206,7 +203,7 @@ public class ZGSignalStrength {
             try {
                 dataJson.putOpt("wifiSignalLevel", wifiLevel + 1);
                 // Link speed is in Mbps, for example 72 becomes "72Mbps".
-                dataJson.putOpt("wifiSpeed", String.valueOf(speed + "Mbps"));
+                dataJson.putOpt("wifiSpeed", speed + "Mbps");
             } catch (final JSONException e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,6 @@ public class IAProxyHandler implements InvocationHandler {
         }
 
         //其他的调用广告实现类
-        Object invoke = method.invoke(originalObj, args);
-        return invoke;
+        return method.invoke(originalObj, args);
     }
 }

@@ -27,7 +27,6 @@ public class AdsEX {
 	 * displayAd drops requests made within 2000 ms after this timestamp.
 	 */
 	private static long mAdLastClickTime = 0;
-	private static long time = 0;
 	
 	/**
 	 * A null context or empty param is ignored, and malformed JSON is only printed, so the engine

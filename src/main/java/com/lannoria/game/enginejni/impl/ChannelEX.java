@@ -69,9 +69,9 @@ public class ChannelEX {
 
         if (flag) {
             String loginStyle = findRightLoginStyle();
-            com.lannoria.game.enginejni.impl.ChannelEX.thirdLogin(context, loginStyle);
+            thirdLogin(context, loginStyle);
         } else {
-            com.lannoria.game.enginejni.impl.ChannelEX.SAccount(context, "");
+            SAccount(context, "");
         }
     }
 

@@ -50,13 +50,11 @@ public class DeviceEX {
     }
 
     public static String getApkVersion(Context context, String params) {
-        int version = AndroidUtils.getVersionCode(context);
-        return String.valueOf(version);
+        return String.valueOf(AndroidUtils.getVersionCode(context));
     }
 
     public static String getDeviceName(Context context, String params) {
-        String deviceName = android.os.Build.MODEL;
-        return deviceName;
+        return android.os.Build.MODEL;
     }
 
     public static String getDeviceMemory(Context context, String params) {
@@ -70,8 +68,7 @@ public class DeviceEX {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String deviceMemory = json.toString();
-        return deviceMemory;
+        return json.toString();
     }
 
     public static void setScreenOn(Context context, String params) {
@@ -87,29 +84,24 @@ public class DeviceEX {
     }
 
     public static String getDisplayLanguage(Context context, String params) {
-        Locale locale = Locale.getDefault();
-        String systemLanguage = locale.getDisplayLanguage();
-        return systemLanguage;
+        return Locale.getDefault().getDisplayLanguage();
     }
 
     public static String getOSVersion(Context context, String params) {
         // For example, SDK_INT 30 gives "android30".
-        String androidVersion = "android" + android.os.Build.VERSION.SDK_INT;
-        return androidVersion;
+        return "android" + android.os.Build.VERSION.SDK_INT;
     }
 
     public static String getDisplayMetrics(Context context, String params) {
         // The cast requires an Activity context; any other context throws ClassCastException. A
         // width of 1080 and height of 2340 gives "1080x2340".
         int[] screen = AndroidUtils.getScreenWH((Activity) context);
-        String screenSize = screen[0] + "x" + screen[1];
-        return screenSize;
+        return screen[0] + "x" + screen[1];
     }
 
     public static String getStorageAvailableBytes(Context context, String params) {
         // params is passed straight through to getFreeBytes.
-        long size = AndroidUtils.getFreeBytes(params);
-        return String.valueOf(size);
+        return String.valueOf(AndroidUtils.getFreeBytes(params));
     }
 
     public static String getTime(Context context, String params) {
@@ -118,9 +110,7 @@ public class DeviceEX {
 
     public static String getFormatTime(Context context, String params) {
         // Gives the time of day only, with no date, in the default locale's format.
-        DateFormat dateFormat = DateFormat.getTimeInstance();
-        String time = dateFormat.format(new Date());
-        return time;
+        return DateFormat.getTimeInstance().format(new Date());
     }
 
     public static String isConnected(Context context, String params) {
@@ -131,13 +121,11 @@ public class DeviceEX {
     }
 
     public static String isWifiConnected(Context context, String params) {
-        boolean isWifiConnected = AndroidUtils.isWifiConnected(context);
-        return convertStr(isWifiConnected);
+        return convertStr(AndroidUtils.isWifiConnected(context));
     }
 
     public static String getNetworkTypeName(Context context, String params) {
-        String type = AndroidUtils.getNetworkTypeName(context);
-        return type;
+        return AndroidUtils.getNetworkTypeName(context);
     }
 
     public static String isVibrate(Context context, String params) {
@@ -275,8 +263,7 @@ public class DeviceEX {
     }
 
     public static String getApkVersionName(Context context, String params) {
-        String apkVersion = AndroidUtils.getVersionName(context);
-        return apkVersion;
+        return AndroidUtils.getVersionName(context);
     }
     // #### 私有方法 ####
 

@@ -189,7 +189,7 @@ public class PlatEX {
     //通用参数的统一处理
     //公共参数 主域名 版本号 渠道号 dtid/yyid
     public static String getCommonUrlParams(Context context, String params) {
-        return (PlatEX.getGameCommonUrlParams(context, null));
+        return PlatEX.getGameCommonUrlParams(context, null);
     }
 
     public static String getGameCommonUrlParams(Context context, HashMap<String, Object> params) {
@@ -515,7 +515,7 @@ public class PlatEX {
             if (activity.isInMultiWindowMode()) {
                 appWindowSize = getAppWindowSize(activity);
             } else {
-                appWindowSize = getScreenWH((Activity) context);
+                appWindowSize = getScreenWH(activity);
             }
 
         } else {
