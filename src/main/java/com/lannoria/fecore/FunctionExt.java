@@ -58,7 +58,7 @@ public class FunctionExt {
      * Actions no plugin supported when last asked. Registering a plugin clears it, so a plugin
      * registered later is found for them.
      */
-    private List<Integer> mNotSupportFuncMap = new Vector<>();
+    private List<Integer> mNotSupportFuncList = new Vector<>();
 
     /**
      * The holder class creates the singleton on the first getInstance, and class init makes that
@@ -295,7 +295,7 @@ public class FunctionExt {
 
     public void registerFunctionExt(FunctionExtOwn handlerOwn) {
         addFunctionOwn(handlerOwn);
-        mNotSupportFuncMap.clear();
+        mNotSupportFuncList.clear();
 
         // Collections.sort is stable, so plugins with equal priority keep their registration
         // order.
@@ -335,9 +335,9 @@ public class FunctionExt {
         }
     }
 
-    public void checkAndDoAction(Context mApplicationContext, int action, JSONObject config, final ICommonCallback<JSONObject> callback) {
+    public void checkAndDoAction(Context context, int action, JSONObject config, final ICommonCallback<JSONObject> callback) {
         if (isSupport(action)) {
-            doAction(mApplicationContext, action, config, callback);
+            doAction(context, action, config, callback);
         } else {
             // For example, action 7 answers code 2 with {"data":"action 7 is not support"}.
             JSONObject data = new ZGJsonBuilder().add("data", "action " + action + " is not support").build();
@@ -345,9 +345,9 @@ public class FunctionExt {
         }
     }
 
-    public <T> T checkAndDoAction(Context mApplicationContext, int action, JSONObject config) {
+    public <T> T checkAndDoAction(Context context, int action, JSONObject config) {
         if (isSupport(action)) {
-            return doAction(mApplicationContext, action, config);
+            return doAction(context, action, config);
         }
         // Null for any unsupported action, so callers of the typed variant must accept null.
         return null;
@@ -361,7 +361,7 @@ public class FunctionExt {
         if (mFuncMap.get(action) != null) {
             return true;
         }
-        if (mNotSupportFuncMap.contains(action)) {
+        if (mNotSupportFuncList.contains(action)) {
             return false;
         }
 
@@ -375,16 +375,16 @@ public class FunctionExt {
                 return true;
             }
         }
-        mNotSupportFuncMap.add(action);
+        mNotSupportFuncList.add(action);
         return false;
     }
 
-    private void doAction(Context mApplicationContext, int action, JSONObject config, final ICommonCallback<JSONObject> callback) {
+    private void doAction(Context context, int action, JSONObject config, final ICommonCallback<JSONObject> callback) {
 
         IFunctionExt adapter = mFuncMap.get(action);
 
         if (adapter != null) {
-            adapter.doAction(mApplicationContext, action, config, callback);
+            adapter.doAction(context, action, config, callback);
             return;
         }
 
@@ -394,25 +394,25 @@ public class FunctionExt {
 
             if (handlerOwn.getAdapter().isSupport(action) && handlerOwn.isHostApplicationContext()) {
                 mFuncMap.put(action, handlerOwn.getAdapter());
-                handlerOwn.getAdapter().doAction(mApplicationContext, action, config, callback);
+                handlerOwn.getAdapter().doAction(context, action, config, callback);
                 return;
             }
         }
     }
 
-    private <T> T doAction(Context mApplicationContext, int action, JSONObject config) {
+    private <T> T doAction(Context context, int action, JSONObject config) {
 
         IFunctionExt adapter = mFuncMap.get(action);
 
         if (adapter != null) {
-            return adapter.doAction(mApplicationContext, action, config);
+            return adapter.doAction(context, action, config);
         }
         // The first supporting host-context plugin in priority order handles the call and is
         // cached; if none qualifies, the result is null.
         for (FunctionExtOwn handlerOwn : mFunctionExtOwnList) {
             if (handlerOwn.getAdapter().isSupport(action) && handlerOwn.isHostApplicationContext()) {
                 mFuncMap.put(action, handlerOwn.getAdapter());
-                return handlerOwn.getAdapter().doAction(mApplicationContext, action, config);
+                return handlerOwn.getAdapter().doAction(context, action, config);
             }
         }
         return null;

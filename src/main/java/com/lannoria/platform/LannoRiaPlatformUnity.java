@@ -31,11 +31,11 @@ public class LannoRiaPlatformUnity {
      * Both login paths read the static mContext field, so it must be set before they are called.
      * login passes true and sAccount passes false.
      */
-    public static void login(Context mContext) {
+    public static void login(Context context) {
         ChannelEX.login(LannoRiaPlatformUnity.mContext, true);
     }
 
-    public static void sAccount(Context mContext) {
+    public static void sAccount(Context context) {
         ChannelEX.login(LannoRiaPlatformUnity.mContext, false);
     }
 

@@ -18,7 +18,7 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
     private ArrayList<IScreenOrientationListener> mListener= new ArrayList<IScreenOrientationListener>();
 
     // 最近五次的方向采样，用于判定屏幕方向
-    private int[] flag = { 10,10,10,10,10};
+    private int[] samples = { 10,10,10,10,10};
 
     private ZG_OrientationEventListener(Context context) {
         super(context);
@@ -69,22 +69,22 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
         // 采样后移，为最新的方向腾出位置
         for (int i = 4; i > 0; i--) {
             // Shift older samples back so slot 0 takes the newest.
-            flag[i] = flag[i - 1];
+            samples[i] = samples[i - 1];
         }
 
         // Buckets: 20–109 gives 1, 110–199 gives 2, 200–289 gives 3, and 290–359 or 0–19 gives 4.
         if (orientation >= 20 && orientation < 110) {
-            flag[0] = 1;
+            samples[0] = 1;
         } else if (orientation >= 110 && orientation < 200) {
-            flag[0] = 2;
+            samples[0] = 2;
         } else if (orientation >= 200 && orientation < 290) {
-            flag[0] = 3;
+            samples[0] = 3;
         } else {
-            flag[0] = 4;
+            samples[0] = 4;
         }
         // For example, five samples of 3 sum to 15, giving type 3. Only five equal samples are sent,
         // so mixed samples and any initial 10 still in the window send nothing.
-        int total = flag[0] + flag[1] + flag[2] + flag[3] + flag[4];
+        int total = samples[0] + samples[1] + samples[2] + samples[3] + samples[4];
         int type = 0;
         switch (total) {
             case 5:
@@ -100,7 +100,7 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
                 type = 4;
                 break;
         }
-        if (type != 0 && flag[0] == flag[1] && flag[1] == flag[2] && flag[2] == flag[3] && flag[3] == flag[4]) {
+        if (type != 0 && samples[0] == samples[1] && samples[1] == samples[2] && samples[2] == samples[3] && samples[3] == samples[4]) {
             for (IScreenOrientationListener listener : mListener) {
                 listener.onScreenOrientaionChanged(type);
             }

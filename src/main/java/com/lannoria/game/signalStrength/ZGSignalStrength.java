@@ -34,7 +34,7 @@ public class ZGSignalStrength {
     /**
      * Synchronized so that concurrent first calls create only one instance.
      */
-    public static synchronized ZGSignalStrength getsInstance() {
+    public static synchronized ZGSignalStrength getInstance() {
         if (sInstance == null) {
             sInstance = new ZGSignalStrength();
         }

@@ -71,7 +71,7 @@ public class AdManager {
         private static final AdManager ins = new AdManager();
     }
 
-    public void attachBaseContext(Context activity) {
+    public void attachBaseContext(Context context) {
 
         List<RouteMeta> list = ZRouter.getInstance().getRouteMetaList();
         for (RouteMeta routeMeta : list) {

@@ -46,7 +46,7 @@ public abstract class PushAdapter extends BaseFunctionExtAdapter {
 
     private void parseIntent(Intent intent, boolean isFromNewIntent) {
         if (intent != null && intent.getData() != null) {
-            msgBean = RemotePushMsgBean.remoteMagParse(intent.getData(), isFromNewIntent);
+            msgBean = RemotePushMsgBean.remoteMsgParse(intent.getData(), isFromNewIntent);
             Log.e(TAG, "msgBean:" + msgBean);
             if (msgBean != null) {
                 //指定scheme属性的消息通道上报打开结果

@@ -39,7 +39,7 @@ public class RemotePushMsgBean implements Cloneable {
     /**
      * @param isFromNewIntent 消息打开的状态 0:外链打开,1:push内打开
      */
-    public static RemotePushMsgBean remoteMagParse(Uri uri,boolean isFromNewIntent) {
+    public static RemotePushMsgBean remoteMsgParse(Uri uri,boolean isFromNewIntent) {
         if (uri == null) return null;
 
         String scheme = uri.getScheme();

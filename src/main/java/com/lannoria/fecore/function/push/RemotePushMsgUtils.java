@@ -63,9 +63,9 @@ public class RemotePushMsgUtils {
     /**
      * 用户登录成功后， 各自绑定本身注册ID
      * @param plat     推送平台
-     * @param regretId 注册ID
+     * @param registerId 注册ID
      */
-    public void bindRegisterId(Context context, String plat, final String regretId) {
+    public void bindRegisterId(Context context, String plat, final String registerId) {
 
         if (ZGSDKBase.getInstance().getUserInfo() == null) {
             return;
@@ -80,12 +80,12 @@ public class RemotePushMsgUtils {
         String userId = sp.getString(USERID_TAG, "");
         String token = sp.getString(TOKEN_TAG, "");
         // 是否之前注册过
-        if (TextUtils.isEmpty(token) || !regretId.equals(token) || TextUtils.isEmpty(userId) || !currentUserId.equals(userId)) {
+        if (TextUtils.isEmpty(token) || !registerId.equals(token) || TextUtils.isEmpty(userId) || !currentUserId.equals(userId)) {
 
             HashMap<String, Object> parms = new HashMap<>();
 
             parms.put("plat", plat);
-            parms.put("pushDeviceToken", regretId);
+            parms.put("pushDeviceToken", registerId);
             RequestApi.getInstance().commonRequest(RequestApi.Api(BIND_TOKEN_API, Api.ApiType.COMMON), parms, new RequestApi.RequestCallback() {
                 @Override
                 public void onFinished(JSONObject object) {
@@ -95,7 +95,7 @@ public class RemotePushMsgUtils {
 
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString(USERID_TAG,currentUserId);
-                        editor.putString(TOKEN_TAG,regretId);
+                        editor.putString(TOKEN_TAG,registerId);
                         editor.apply();
                     }
 

@@ -181,7 +181,7 @@ public class DeviceEX {
             };
         }
 
-        ZGSignalStrength.getsInstance().getSignalStrength(iGetsignalStrengthCallBack);
+        ZGSignalStrength.getInstance().getSignalStrength(iGetsignalStrengthCallBack);
     }
 
     public static String getScreenShape(Context context, String params) {

@@ -159,11 +159,11 @@ public class PlatEX {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    int view = 0;//失败状态
+                    int state = 0;//失败状态
                     if(code == 1006){
-                        view = 2;//取消状态
+                        state = 2;//取消状态
                     }
-                    EngineConfig.getGameEngine().onOrangeBack(view, payResultOthers.toString());
+                    EngineConfig.getGameEngine().onOrangeBack(state, payResultOthers.toString());
                 }
             }
         };
