@@ -313,10 +313,9 @@ public class ChannelEX {
      * 用户信息 修改相关字段
      */
     public static void modifyUserInfo(Context context, String param) {
-        // param is used directly as the request URL; the result is reported as event 2038.
+        // param is sent unchanged as modiStr; the result is reported as event 2038.
         final JSONObject result = new JSONObject();
-        String url = param;
-        GameRequestApi.modifyUserInformation(url, new RequestApi.RequestCallback() {
+        GameRequestApi.modifyUserInformation(param, new RequestApi.RequestCallback() {
             @Override
             public void onFinished(JSONObject jo) {
                 // 1： 成功， 其他 失败

@@ -29,6 +29,7 @@ import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.game.enginejni.EngineConfig;
 import com.lannoria.game.enginejni.EngineType;
 import com.lannoria.game.enginejni.JNIEvent;
+import com.lannoria.game.enginejni.JNIRetCode;
 import com.lannoria.sharecore.bean.ShareRet;
 import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareListener;
@@ -144,24 +145,24 @@ public class PlatEX {
                 }
                 if (code == 1) {
                     ZGLog.i(TAG, "OnEvent onPayBack: 1" + payResultParams.toString());
-                    EngineConfig.getGameEngine().onOrangeBack(1, payResultParams.toString());
+                    EngineConfig.getGameEngine().onOrangeBack(JNIRetCode.SUCCEED, payResultParams.toString());
                 } else if (code == 1018) {
-                    EngineConfig.getGameEngine().onOrangeBack(0, data);
+                    EngineConfig.getGameEngine().onOrangeBack(JNIRetCode.FAILED, data);
                 } else {
                     JSONObject payResultOthers = new JSONObject();
                     try {
                         if(code == 1006){
-                            payResultOthers.putOpt("errorCode",2);
+                            payResultOthers.putOpt("errorCode",JNIRetCode.CANCELED);
                         }else {
-                            payResultOthers.putOpt("errorCode",0);
+                            payResultOthers.putOpt("errorCode",JNIRetCode.FAILED);
                         }
                         payResultOthers.put("data",data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    int state = 0;//失败状态
+                    int state = JNIRetCode.FAILED;//失败状态
                     if(code == 1006){
-                        state = 2;//取消状态
+                        state = JNIRetCode.CANCELED;//取消状态
                     }
                     EngineConfig.getGameEngine().onOrangeBack(state, payResultOthers.toString());
                 }
