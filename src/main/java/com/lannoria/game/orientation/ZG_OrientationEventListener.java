@@ -62,7 +62,7 @@ public class ZG_OrientationEventListener extends OrientationEventListener {
         }
 
         // -1 is the unknown orientation, such as when the device lies flat. It is not sampled.
-        if(orientation == -1){
+        if(orientation == ORIENTATION_UNKNOWN){
             return;
         }
 
