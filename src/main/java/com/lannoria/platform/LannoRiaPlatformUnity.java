@@ -95,8 +95,8 @@ public class LannoRiaPlatformUnity {
     }
 
 
-    public static void sendMessage(String methodName, int errorCode, String data, String GameObject, String CallBack, long callbackID) {
-        sendMessage(methodName, errorCode, data, null, GameObject, CallBack, callbackID);
+    public static void sendMessage(String methodName, int errorCode, String data, String gameObject, String callback, long callbackID) {
+        sendMessage(methodName, errorCode, data, null, gameObject, callback, callbackID);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LannoRiaPlatformUnity {
      * only when it is non-empty. Error is caught as well as Exception, so a failing
      * UnitySendMessage does not escape to the caller.
      */
-    public static void sendMessage(String methodName, int errorCode, String data, String payInfo, String GameObject, String CallBack, long callbackID) {
+    public static void sendMessage(String methodName, int errorCode, String data, String payInfo, String gameObject, String callback, long callbackID) {
         JSONObject json = new JSONObject();
         try {
             json.put("methodName", methodName);
@@ -114,8 +114,8 @@ public class LannoRiaPlatformUnity {
             if (!TextUtils.isEmpty(payInfo)) {
                 json.put("payInfo", payInfo);
             }
-            ZGLog.e("sendMessage", "sendMessage:" + GameObject + CallBack + callbackID + json.toString());
-            UnityPlayer.UnitySendMessage(GameObject, CallBack, json.toString());
+            ZGLog.e("sendMessage", "sendMessage:" + gameObject + callback + callbackID + json.toString());
+            UnityPlayer.UnitySendMessage(gameObject, callback, json.toString());
         } catch (Error e) {
             e.printStackTrace();
         } catch (Exception e) {
