@@ -10,6 +10,7 @@ import android.util.SparseBooleanArray;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.game.enginejni.JNIEvent;
 import com.lannoria.www.ibase.ICommonCallback;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 
 import org.json.JSONObject;
@@ -60,11 +61,11 @@ public class SequentialHandler extends Handler {
         // Message 2 runs action 904 and forwards its result to the engine as event 2024.
         if (msg.what == 2) {
             JSONObject param = new JSONObject();
-            FunctionExt.getInstance().checkAndDoAction(mActivity, 904, param,
+            FunctionExt.getInstance().checkAndDoAction(mActivity, FunctionType.GET_INVITE_PARAMS, param,
                     new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int code, JSONObject ret) {
-                            JNIEvent.onEvent(2024, ret.toString());
+                            JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, ret.toString());
                         }
                     });
         }
@@ -86,7 +87,7 @@ public class SequentialHandler extends Handler {
                 // Only the protocol message's flag is cleared; message 2 stays set.
                 flags.delete(13);// 此消息只被使用一次。
                 ZGLog.d(TAG, "jsp 协议：" + jspProtocol);
-                JNIEvent.onEvent(123, jspProtocol);
+                JNIEvent.onEvent(JNIEvent.ON_JSP_PROTOCOL, jspProtocol);
                 jspProtocol = null;
             }
         }

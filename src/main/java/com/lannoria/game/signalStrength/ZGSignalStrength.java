@@ -34,7 +34,7 @@ public class ZGSignalStrength {
     /**
      * Synchronized so that concurrent first calls create only one instance.
      */
-    public static synchronized ZGSignalStrength getsInstance() {
+    public static synchronized ZGSignalStrength getInstance() {
         if (sInstance == null) {
             sInstance = new ZGSignalStrength();
         }
@@ -50,8 +50,6 @@ public class ZGSignalStrength {
                 @Override
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     try {
-                        final Class<? extends SignalStrength> cls = signalStrength
-                                .getClass();
                         // Levels are read by reflection. If a method is missing, the catch drops
                         // the whole reading and no callback fires. A result that is not an Integer
                         // leaves that level at 0.
@@ -132,22 +130,21 @@ public class ZGSignalStrength {
         mApp = ZGSDKBase.getInstance().getApplicationContext();
         int netWorkType = NetUtils.getNetworkType(mApp);
         try {
-            JSONObject jsonObject = new JSONObject();
-            dataJson = jsonObject;
-            if (netWorkType == 1) {
-                dataJson.putOpt("netType", 1);
+            dataJson = new JSONObject();
+            if (netWorkType == NetUtils.NETWORK_NONE) {
+                dataJson.putOpt("netType", NetUtils.NETWORK_NONE);
                 resultJson = dataJson;
                 if (mCallBack != null) {
                     mCallBack.onEvent(dataJson);
                 }
-            } else if (netWorkType == 2) {
-                dataJson.putOpt("netType", 2);
+            } else if (netWorkType == NetUtils.NETWORK_WIFI) {
+                dataJson.putOpt("netType", NetUtils.NETWORK_WIFI);
                 resultJson = getWifiSignalStrength(dataJson);
                 if (mCallBack != null) {
                     mCallBack.onEvent(resultJson);
                 }
             } else {
-                dataJson.putOpt("netType",3);
+                dataJson.putOpt("netType",NetUtils.NETWORK_MOBILE);
                 // Reassigned on every cellular call, although the listener is registered only
                 // once.
                 telephonyManager = (TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE);
@@ -183,10 +180,10 @@ public class ZGSignalStrength {
         }
         int networkType = telephonyManager.getNetworkType();
         try {
-            if (networkType == 13) {
+            if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                 cellularSpeed = "4G";
                 dataJson.putOpt("cellularSpeed", "4G");
-            } else if(networkType == 2 || networkType == 1 || networkType == 7 || networkType == 11 || networkType == 4 || networkType == 16){
+            } else if(networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS || networkType == TelephonyManager.NETWORK_TYPE_1xRTT || networkType == TelephonyManager.NETWORK_TYPE_IDEN || networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_GSM){
                 dataJson.putOpt("cellularSpeed", cellularSpeed);
             } else {
                 cellularSpeed = "3G";
@@ -206,7 +203,7 @@ public class ZGSignalStrength {
             try {
                 dataJson.putOpt("wifiSignalLevel", wifiLevel + 1);
                 // Link speed is in Mbps, for example 72 becomes "72Mbps".
-                dataJson.putOpt("wifiSpeed", String.valueOf(speed + "Mbps"));
+                dataJson.putOpt("wifiSpeed", speed + "Mbps");
             } catch (final JSONException e) {
                 e.printStackTrace();
             }

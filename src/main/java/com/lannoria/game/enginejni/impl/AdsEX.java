@@ -27,7 +27,6 @@ public class AdsEX {
 	 * displayAd drops requests made within 2000 ms after this timestamp.
 	 */
 	private static long mAdLastClickTime = 0;
-	private static long time = 0;
 	
 	/**
 	 * A null context or empty param is ignored, and malformed JSON is only printed, so the engine
@@ -81,7 +80,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure");
 					}
 					
-					JNIEvent.onEvent(146, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -119,7 +118,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure:" + object);
 					}	
 					
-					JNIEvent.onEvent(145, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_HAS_READY_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,7 +175,7 @@ public class AdsEX {
 						jObject.putOpt("msg", "failure");
 					}
 					
-					JNIEvent.onEvent(146, jObject.toString());
+					JNIEvent.onEvent(JNIEvent.AD_SHOW_RESULT_EVENT, jObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();

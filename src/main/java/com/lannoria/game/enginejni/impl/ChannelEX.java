@@ -69,9 +69,9 @@ public class ChannelEX {
 
         if (flag) {
             String loginStyle = findRightLoginStyle();
-            com.lannoria.game.enginejni.impl.ChannelEX.thirdLogin(context, loginStyle);
+            thirdLogin(context, loginStyle);
         } else {
-            com.lannoria.game.enginejni.impl.ChannelEX.SAccount(context, "");
+            SAccount(context, "");
         }
     }
 
@@ -178,7 +178,7 @@ public class ChannelEX {
             JSONObject object = buildJson(status, ret);
             if(object != null) {
                 ZGLog.i(TAG, "OnEvent onLoginBack： 131 ret: " + object);
-                JNIEvent.onEvent(131, object.toString());
+                JNIEvent.onEvent(JNIEvent.ON_LOGIN_BACK, object.toString());
             }
         } else {
             if(status == S_ACCOUNT_CANCELED) {
@@ -306,17 +306,16 @@ public class ChannelEX {
      * Every product query result reaches the engine as event 2042 with ret, msg and data.
      */
     private static void notifyProductInfoResult(int ret, String msg, Object data) {
-        JNIEvent.onEvent(2042, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_QUERY_PRODUCT_INFO, new ZGJsonBuilder().addRet(ret).addMsg(msg).add("data", data).build().toString());
     }
 
     /**
      * 用户信息 修改相关字段
      */
     public static void modifyUserInfo(Context context, String param) {
-        // param is used directly as the request URL; the result is reported as event 2038.
+        // param is sent unchanged as modiStr; the result is reported as event 2038.
         final JSONObject result = new JSONObject();
-        String url = param;
-        GameRequestApi.modifyUserInformation(url, new RequestApi.RequestCallback() {
+        GameRequestApi.modifyUserInformation(param, new RequestApi.RequestCallback() {
             @Override
             public void onFinished(JSONObject jo) {
                 // 1： 成功， 其他 失败
@@ -325,7 +324,7 @@ public class ChannelEX {
                     try {
                         result.put("ret", 1);
                         result.put("msg", "修改成功");
-                        JNIEvent.onEvent(2038, result.toString());
+                        JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -344,7 +343,7 @@ public class ChannelEX {
                     JSONObject jo = new JSONObject(errorDetail);
                     result.put("ret", 0);
                     result.put("msg", jo.optString("msg"));
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 } catch (Exception e) {
                     // Error text that is not JSON is reported with a fixed timeout message.
                     e.printStackTrace();
@@ -354,7 +353,7 @@ public class ChannelEX {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    JNIEvent.onEvent(2038, result.toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_MODIFY_USER_INFORMATION, result.toString());
                 }
                 // A toast is shown on every error path with a non-empty msg; success shows none.
                 String msg = result.optString("msg");

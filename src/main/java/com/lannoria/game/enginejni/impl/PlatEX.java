@@ -25,8 +25,11 @@ import com.lannoria.channelcore.LoginManager;
 import com.lannoria.fecore.FunctionExt;
 import com.lannoria.fecore.function.push.PushManager;
 import com.lannoria.fecore.function.statistics.StatisticManager;
+import com.lannoria.fecore.function.statistics.StatisticsEvent;
 import com.lannoria.game.enginejni.EngineConfig;
+import com.lannoria.game.enginejni.EngineType;
 import com.lannoria.game.enginejni.JNIEvent;
+import com.lannoria.game.enginejni.JNIRetCode;
 import com.lannoria.sharecore.bean.ShareRet;
 import com.lannoria.sharecore.bean.ZGShareInfo;
 import com.lannoria.sharecore.ibase.IShareListener;
@@ -39,6 +42,7 @@ import com.lannoria.www.library_net.INetworkListener;
 import com.lannoria.www.library_net.NetworkManager;
 import com.lannoria.www.library_net.NetworkUtils;
 import com.lannoria.www.library_net.http.ZGHttp;
+import com.lannoria.www.report.ReportConstant;
 import com.lannoria.www.report.ReportManager;
 import com.lannoria.www.sdkcompose.PathManager;
 import com.lannoria.www.sdkcompose.ZGSDK;
@@ -48,6 +52,7 @@ import com.lannoria.www.utils.ZGJsonBuilder;
 import com.lannoria.www.zgsdk.ZGActivityLifecycle;
 import com.lannoria.www.zgsdk.ZGSDKBase;
 import com.lannoria.www.zgsdk.platform.model.ZGUserInfo;
+import com.lannoria.zrouter_api.FunctionType;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 import com.melrevo.utils.AppUtils;
@@ -140,31 +145,31 @@ public class PlatEX {
                 }
                 if (code == 1) {
                     ZGLog.i(TAG, "OnEvent onPayBack: 1" + payResultParams.toString());
-                    EngineConfig.getGameEngine().onOrangeBack(1, payResultParams.toString());
+                    EngineConfig.getGameEngine().onOrangeBack(JNIRetCode.SUCCEED, payResultParams.toString());
                 } else if (code == 1018) {
-                    EngineConfig.getGameEngine().onOrangeBack(0, data);
+                    EngineConfig.getGameEngine().onOrangeBack(JNIRetCode.FAILED, data);
                 } else {
                     JSONObject payResultOthers = new JSONObject();
                     try {
                         if(code == 1006){
-                            payResultOthers.putOpt("errorCode",2);
+                            payResultOthers.putOpt("errorCode",JNIRetCode.CANCELED);
                         }else {
-                            payResultOthers.putOpt("errorCode",0);
+                            payResultOthers.putOpt("errorCode",JNIRetCode.FAILED);
                         }
                         payResultOthers.put("data",data);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    int view = 0;//失败状态
+                    int state = JNIRetCode.FAILED;//失败状态
                     if(code == 1006){
-                        view = 2;//取消状态
+                        state = JNIRetCode.CANCELED;//取消状态
                     }
-                    EngineConfig.getGameEngine().onOrangeBack(view, payResultOthers.toString());
+                    EngineConfig.getGameEngine().onOrangeBack(state, payResultOthers.toString());
                 }
             }
         };
         if (product == null) {
-            ZGLog.d("PExt", "pay failed! invoke param is null!");
+            ZGLog.d(TAG, "pay failed! invoke param is null!");
             callback.onFinished(1018, "");
             return;
         }
@@ -174,9 +179,9 @@ public class PlatEX {
     private static void payResultStatistics(Context context, boolean isSuccess, JSONObject jsonObject) {
         int event;
         if (isSuccess) {
-            event = 20001;
+            event = StatisticsEvent.PAY_SUCCEED;
         } else {
-            event = 20002;
+            event = StatisticsEvent.PAY_FAILED;
         }
         StatisticManager.getInstance().eventAchieved(context, event, jsonObject);
     }
@@ -185,13 +190,13 @@ public class PlatEX {
     //通用参数的统一处理
     //公共参数 主域名 版本号 渠道号 dtid/yyid
     public static String getCommonUrlParams(Context context, String params) {
-        return (PlatEX.getGameCommonUrlParams(context, null));
+        return PlatEX.getGameCommonUrlParams(context, null);
     }
 
     public static String getGameCommonUrlParams(Context context, HashMap<String, Object> params) {
         if (params == null) params = new HashMap<>();
         //只有特定引擎类型才拿engineVersion参数
-        if ((EngineConfig.mEngineType == 5 || EngineConfig.mEngineType == 8)) {
+        if ((EngineConfig.mEngineType == EngineType.COCOS_313_JNI || EngineConfig.mEngineType == EngineType.COCOS_CREATOR)) {
             if (EngineConfig.engineVersion != null) {
                 if (EngineConfig.engineVersion.keys().hasNext()) { //判断非null，只添加有效的
                     params.put("engineVersion", EngineConfig.engineVersion.toString());
@@ -208,7 +213,7 @@ public class PlatEX {
 
     public static void gameHttpRequest(Context context, final String params) {
         if (params == null || TextUtils.isEmpty(params)) {
-            JNIEvent.onEvent(2032, buildRequestResult("", "", 0, null, "empty data!"));
+            JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult("", "", 0, null, "empty data!"));
             return;
         }
         String url = "";
@@ -220,13 +225,13 @@ public class PlatEX {
             url = jsonObject.getString("url");
             urlTag = jsonObject.getString("urlTag");
             if (TextUtils.isEmpty(url)) {
-                JNIEvent.onEvent(2032, buildRequestResult("", urlTag, 0, null, "param is illegal,can not transform 2 json!"));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult("", urlTag, 0, null, "param is illegal,can not transform 2 json!"));
                 return;
             }
             paramObj = jsonObject.has("param") ? jsonObject.getJSONObject("param") : null;
 
         } catch (Exception e) {
-            JNIEvent.onEvent(2032, buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
+            JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(url, urlTag, 0, null, "param is illegal,not json form or not required fields!:" + e.getMessage()));
             return;
         }
         final String finalUrl = url;
@@ -236,13 +241,13 @@ public class PlatEX {
             @Override
             public void onZGFinished(JSONObject result) {
                 ZGLog.d(TAG, finalUrl + " 请求成功返回线程类型：" + Thread.currentThread().getName());
-                JNIEvent.onEvent(2032, buildRequestResult(finalUrl, finalUrlTag, 1, result.toString(), "sdk request succeed!"));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(finalUrl, finalUrlTag, 1, result.toString(), "sdk request succeed!"));
             }
 
             @Override
             public void onError(String msg) {
                 ZGLog.d(TAG, finalUrl + " 请求失败返回线程类型：" + Thread.currentThread().getName());
-                JNIEvent.onEvent(2032, buildRequestResult(finalUrl, finalUrlTag, 0, null, "sdk request failed,reason: " + msg));
+                JNIEvent.onEvent(JNIEvent.GAME_HTTP_REQUEST_RESULT, buildRequestResult(finalUrl, finalUrlTag, 0, null, "sdk request failed,reason: " + msg));
             }
         };
 
@@ -458,7 +463,7 @@ public class PlatEX {
             json.put("left", displayCutout.getSafeInsetLeft());
             json.put("right", displayCutout.getSafeInsetRight());
 
-            JNIEvent.onEvent(2031, json.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -487,7 +492,7 @@ public class PlatEX {
         try {
             json.put("width", "" + screenWH[0]);
             json.put("height", "" + screenWH[1]);
-            JNIEvent.onEvent(2031, json.toString());
+            JNIEvent.onEvent(JNIEvent.NOTIFY_ORIENTATION_CHANGE, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -511,7 +516,7 @@ public class PlatEX {
             if (activity.isInMultiWindowMode()) {
                 appWindowSize = getAppWindowSize(activity);
             } else {
-                appWindowSize = getScreenWH((Activity) context);
+                appWindowSize = getScreenWH(activity);
             }
 
         } else {
@@ -630,7 +635,7 @@ public class PlatEX {
                 e.printStackTrace();
             }
             ZGLog.d(TAG, "enabled:" + enabled);
-            JNIEvent.onEvent(2053, json.toString());
+            JNIEvent.onEvent(JNIEvent.REQ_PERMISSION_STATUS_RET, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,7 +646,7 @@ public class PlatEX {
      * push的异常和数据等，接收到透传的应用内信息后，分发给游戏去判断是否做什么，比如上传等
      */
     public static void pushMsgNotifyGame(Context context, String data) {
-        JNIEvent.onEvent(2025, data);
+        JNIEvent.onEvent(JNIEvent.REMOTE_PUSH_MSG_DELIVER, data);
     }
 
     /**
@@ -662,7 +667,7 @@ public class PlatEX {
             return "0";
         }
         if (StatisticManager.getInstance().supportStatistic()) {
-            StatisticManager.getInstance().eventAchieved(context, 30000, json);
+            StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, json);
             return "1";
         }
         return "0";
@@ -672,10 +677,10 @@ public class PlatEX {
      * 展示客服中心界面
      */
     public static void showCustomerServicePage(Context context, String data) {
-        ReportManager.getInstance().eventReport(40, 40001,
+        ReportManager.getInstance().eventReport(ReportConstant.CUSTOMER_SERVICE_EVENT_REPORT, ReportConstant.CUSTOMER_SERVICE_TYPE,
                 TextUtils.isEmpty(data) ? new ZGJsonBuilder().add("scene", "sdk_center").build().toString() : data);
 
-        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(906)) {
+        if (ZGBaseConfig.isOversea() && FunctionExt.getInstance().isSupport(FunctionType.SHOW_HELP_SHIFT_DIALOG)) {
             JSONObject param = new JSONObject();
             try {
                 param = new JSONObject(data);
@@ -683,7 +688,7 @@ public class PlatEX {
                 ZGLog.d(TAG, "showCustomerServicePage " + e.getMessage());
             }
 
-            FunctionExt.getInstance().checkAndDoAction(context, 906,
+            FunctionExt.getInstance().checkAndDoAction(context, FunctionType.SHOW_HELP_SHIFT_DIALOG,
                     param, new ICommonCallback<JSONObject>() {
                         @Override
                         public void onFinished(int i, JSONObject msg) {
@@ -729,7 +734,7 @@ public class PlatEX {
             return;
         }
         if (StatisticManager.getInstance().supportStatistic()) {
-            StatisticManager.getInstance().eventAchieved(context, 30000, json);
+            StatisticManager.getInstance().eventAchieved(context, StatisticsEvent.GAME_REPORT, json);
             notifyGameReport(builder.addRet(1).addMsg("success").build());
         } else {
             notifyGameReport(builder.addRet(0).addMsg("statistic not support").build());
@@ -737,7 +742,7 @@ public class PlatEX {
     }
 
     private static void notifyGameReport(JSONObject json) {
-        JNIEvent.onEvent(2029, json.toString());
+        JNIEvent.onEvent(JNIEvent.RESULT_FOR_GAME_REPORT, json.toString());
     }
 
     /**
@@ -825,17 +830,17 @@ public class PlatEX {
 
             @Override
             public void onResult(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(1, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(1, shareRet));
             }
 
             @Override
             public void onError(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(0, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(0, shareRet));
             }
 
             @Override
             public void onCancel(ShareRet shareRet) {
-                JNIEvent.onEvent(121, handleShareResult(2, shareRet));
+                JNIEvent.onEvent(JNIEvent.ON_SHARE_NOTIFY, handleShareResult(2, shareRet));
             }
         });
     }
@@ -922,7 +927,7 @@ public class PlatEX {
     private static void goToWhatsAppByUrl(Activity mActivity, String url) {
         try {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             mActivity.startActivity(intent);
 
@@ -1031,10 +1036,10 @@ public class PlatEX {
 
     public static void isFbAccessTokenExpired(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 901, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.IS_FB_TOKEN_EXPIRED, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2027, msg.toString());
+                JNIEvent.onEvent(JNIEvent.SEND_FACEBOOK_TOKEN_STATUS, msg.toString());
             }
         });
     }
@@ -1042,10 +1047,10 @@ public class PlatEX {
 
     public static void getFBFriendList(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 903, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.GET_FB_FRIEND_LIST, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2020, msg.toString());
+                JNIEvent.onEvent(JNIEvent.GET_FACEBOOK_FRIEND_LIST_RESULT, msg.toString());
             }
         });
     }
@@ -1053,10 +1058,10 @@ public class PlatEX {
 
     public static void inviteFbFriends(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 902, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.INVITE_FB_FRIEND, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2030, msg.toString());
+                JNIEvent.onEvent(JNIEvent.GET_INVITE_FACEBOOK_FRIEND, msg.toString());
 
             }
         });
@@ -1065,10 +1070,10 @@ public class PlatEX {
 
     public static void getInviteParams(Context context, String param) {
         JSONObject jsonObject = JSONUtils.string2JSON(param);
-        FunctionExt.getInstance().checkAndDoAction(context, 904, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.GET_INVITE_PARAMS, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
-                JNIEvent.onEvent(2024, msg.toString());
+                JNIEvent.onEvent(JNIEvent.SEND_INVITE_PARAMS, msg.toString());
             }
         });
     }
@@ -1100,7 +1105,7 @@ public class PlatEX {
             @Override
             public void onFinished(int i, String msg) {
                 ZGLog.d(TAG, String.format("startBind: code:%s data:%s", i, msg));
-                JNIEvent.onEvent(147, msg);
+                JNIEvent.onEvent(JNIEvent.BIND_THIRD_UID_EVENT, msg);
 
             }
         });
@@ -1123,7 +1128,7 @@ public class PlatEX {
      * 查询绑定状态
      */
     public static void checkBindState(Context context, String params) {
-        JNIEvent.onEvent(148, new ZGJsonBuilder().add("ret", 1).add("sdkName", "").add("msg", "无意义").build().toString());
+        JNIEvent.onEvent(JNIEvent.CHECK_BIND_STATE_EVENT, new ZGJsonBuilder().add("ret", 1).add("sdkName", "").add("msg", "无意义").build().toString());
     }
 
     /**
@@ -1144,13 +1149,13 @@ public class PlatEX {
                     ZipUtils.unZip(file, targetPath);
                     String result = new ZGJsonBuilder().add("ret", "1").add("msg", "unzip success").add("data", file.getName()).build().toString();
                     ZGLog.i(TAG, "unzipFile:" + result);
-                    JNIEvent.onEvent(2023, result);
+                    JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, result);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    JNIEvent.onEvent(2023, new ZGJsonBuilder().add("ret", "0").add("msg", "unzip error").add("data", file.getName()).build().toString());
+                    JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder().add("ret", "0").add("msg", "unzip error").add("data", file.getName()).build().toString());
                 }
             } else {
-                JNIEvent.onEvent(2023, new ZGJsonBuilder().add("ret", "0").add("msg", "sourcePath is not null!").add("data", file.getName()).build().toString());
+                JNIEvent.onEvent(JNIEvent.RESULT_UNZIP_FILE, new ZGJsonBuilder().add("ret", "0").add("msg", "sourcePath is not null!").add("data", file.getName()).build().toString());
             }
         }
     }
@@ -1161,11 +1166,11 @@ public class PlatEX {
     public static void guideUserComment(Context context, String data) {
         JSONObject jsonObject = JSONUtils.string2JSON(data);
 
-        FunctionExt.getInstance().checkAndDoAction(context, 900, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.HW_GUIDE_COMMENT, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 String info = String.format("%s#%s", i, msg);
-                ReportManager.getInstance().eventReport(39, 39005, info, null, false);
+                ReportManager.getInstance().eventReport(ReportConstant.OTHER_EVENT_REPORT, ReportConstant.GOOGLE_COMMENT_RESULT, info, null, false);
                 ZGLog.d(TAG, "result: " + info);
             }
         });
@@ -1184,7 +1189,7 @@ public class PlatEX {
         if (jsonObject == null) {
             return;
         }
-        FunctionExt.getInstance().checkAndDoAction(context, 408, jsonObject, new ICommonCallback<JSONObject>() {
+        FunctionExt.getInstance().checkAndDoAction(context, FunctionType.CUSTOM_ERROR_STACK_REPORT, jsonObject, new ICommonCallback<JSONObject>() {
             @Override
             public void onFinished(int i, JSONObject msg) {
                 ZGLog.i("customError", " report success");
